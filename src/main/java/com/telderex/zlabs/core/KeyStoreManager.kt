@@ -27,18 +27,23 @@ object KeyStoreManager {
 
     var intervalType: IntervalType?
         get() = Hawk.get(intervalTypeKey, null)
-        set(value) = Hawk.put(intervalTypeKey, value)
+        set(value) { Hawk.put(intervalTypeKey, value) }
 
     /**
      * Defaults to 100 records until a value is stored.
      */
     var recordsCount: Int
         get() = Hawk.get(recordsCountKey, 100)
-        set(value) = Hawk.put(recordsCountKey, value)
+        set(value) { Hawk.put(recordsCountKey, value) }
 
     var ionomerType: IonomerType
         get() = Hawk.get(ionomerTypeKey, IonomerType.defaultValue)
-        set(value) = Hawk.put(ionomerTypeKey, value)
+        set(value) { Hawk.put(ionomerTypeKey, value) }
+
+    // Function forms for callers that use getter syntax; @JvmName keeps them apart from the
+    // property getters on the JVM.
+    @JvmName("intervalTypeFunction") fun getIntervalType() = intervalType
+    @JvmName("ionomerTypeFunction") fun getIonomerType() = ionomerType
 
     fun getSensorStates(labType: LabType): Map<SensorType, Boolean> =
         Hawk.get(sensorStatesKey + labType.name, mapOf())

@@ -7,14 +7,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 fun CoroutineScope.launchPeriodicAsync(
-    repeatMillis: Long,
+    timeMillis: Int,
     action: () -> Unit
 ): Deferred<Unit> = async {
     // A non-positive interval runs the action exactly once instead of looping.
-    if (repeatMillis > 0)
+    if (timeMillis > 0)
         while (isActive) {
             action()
-            delay(repeatMillis)
+            delay(timeMillis.toLong())
         }
     else
         action()

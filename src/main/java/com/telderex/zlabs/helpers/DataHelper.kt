@@ -63,6 +63,11 @@ object DataHelper {
     fun getByteArray(float: Float): ByteArray =
         ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(float).array()
 
+    /**
+     * The device reads counts as float32, so the Int is sent as a float.
+     */
+    fun getByteArray(int: Int): ByteArray = getByteArray(int.toFloat())
+
     private fun getByteBuffer(bytes: ByteArray): ByteBuffer =
         ByteBuffer.wrap(bytes).apply {
             order(ByteOrder.LITTLE_ENDIAN)

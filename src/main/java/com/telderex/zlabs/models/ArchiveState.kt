@@ -21,5 +21,8 @@ enum class ArchiveState(val value: Int) {
          * find would.
          */
         fun from(value: Int): ArchiveState? = values().findLast { it.value == value }
+
+        // Codes arrive as raw bytes; read them unsigned.
+        fun from(value: Byte): ArchiveState? = from(value.toInt() and 0xFF)
     }
 }

@@ -326,5 +326,8 @@ enum class LabType(val value: Int) {
                 ?: values().findLast { it.value == value / 10 }
                 ?: UNKNOWN
         }
+
+        // Codes arrive as raw bytes; read them unsigned.
+        fun from(value: Byte): LabType = from(value.toInt() and 0xFF)
     }
 }

@@ -40,11 +40,14 @@ class BluetoothCommandManager(
 
     private var checkCommandTimerJob: Job? = null
 
-    var commandReceived: ((command: Command) -> Unit)? = null
+    private var commandReceived: ((command: Command) -> Unit)? = null
+    fun setCommandReceived(listener: (command: Command) -> Unit) { commandReceived = listener }
 
-    var commandInvalid: ((type: CommandType?, error: Throwable) -> Unit)? = null
+    private var commandInvalid: ((type: CommandType?, error: Throwable) -> Unit)? = null
+    fun setCommandInvalid(listener: (type: CommandType?, error: Throwable) -> Unit) { commandInvalid = listener }
 
-    var sendCommandToNotConnectedDevice: (() -> Unit)? = null
+    private var sendCommandToNotConnectedDevice: (() -> Unit)? = null
+    fun setSendCommandToNotConnectedDevice(listener: () -> Unit) { sendCommandToNotConnectedDevice = listener }
 
     private val bluetoothDataEventListener by lazy {
         BluetoothDataEventListener().apply {
@@ -124,7 +127,7 @@ class BluetoothCommandManager(
         currentPackageArray = array
         // The `!!` holds because the check above returned on null. The expected length is taken
         // from this first chunk only.
-        currentPackageArrayLength = CommandType.from(array)!!.getLength(array)
+        currentPackageArrayLength = CommandType.from(array)!!.getLength(array).toInt()
         currentPackageTime = Date()
     }
 

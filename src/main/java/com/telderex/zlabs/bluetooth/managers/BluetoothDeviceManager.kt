@@ -80,8 +80,8 @@ object BluetoothDeviceManager {
         }
     }
 
-    fun getBluetoothDevice(address: String?): BluetoothDevice? {
-        return bluetoothData.value.devices[address]
+    fun getBluetoothDevice(bluetoothAddress: String?): BluetoothDevice? {
+        return bluetoothData.value.devices[bluetoothAddress]
     }
 
     fun getBluetoothGatt(address: String?): BluetoothGatt? {
@@ -108,7 +108,7 @@ object BluetoothDeviceManager {
         return bluetoothGattManager!!
     }
 
-    fun tryToConnect(device: BluetoothDevice, context: Context) {
+    fun tryToConnect(device: BluetoothDevice, activity: Context) {
         var needTryToConnect: Boolean
 
         // A repeat request for the address already connecting does nothing. A different address
@@ -150,7 +150,7 @@ object BluetoothDeviceManager {
         }
 
         if (needTryToConnect) {
-            connect(device, context)
+            connect(device, activity)
         }
     }
 

@@ -50,8 +50,10 @@ class BluetoothGattManager(val deviceAddress: String) {
         }
     }
 
-    var onDeviceSupported: (() -> Unit)? = null
-    var onDeviceNotSupported: (() -> Unit)? = null
+    private var onDeviceSupported: (() -> Unit)? = null
+    private var onDeviceNotSupported: (() -> Unit)? = null
+    fun setOnDeviceSupported(listener: () -> Unit) { onDeviceSupported = listener }
+    fun setOnDeviceNotSupported(listener: () -> Unit) { onDeviceNotSupported = listener }
 
     internal var gattService: BluetoothGattService? = null
     internal var gattCharacteristic: BluetoothGattCharacteristic? = null

@@ -79,6 +79,12 @@ class BluetoothSensorDataManager(
 
     val deviceName get() = gatt?.device?.name
 
+    // Function forms for callers that use getter syntax; @JvmName keeps them apart from the
+    // property getters on the JVM.
+    @JvmName("deviceNameFunction") fun getDeviceName() = deviceName
+    @JvmName("labTypeFunction") fun getLabType() = labType
+    @JvmName("commandReceivedFunction") fun getCommandReceived() = commandReceived
+
     private val _commandReceived = MutableStateFlow<SingleEvent<Command>?>(null)
     val commandReceived: StateFlow<SingleEvent<Command>?> = _commandReceived
 
@@ -112,7 +118,8 @@ class BluetoothSensorDataManager(
         }
 
         commandManager.setCommandInvalid { commandType, _ ->
-            coroutineScope.launch { _commandInvalid.emit(SingleEvent(commandType)) }
+            // A package of unknown type has no type to report, so no event is emitted for it.
+            commandType?.let { coroutineScope.launch { _commandInvalid.emit(SingleEvent(it)) } }
             // A rejected archive request skips that part and asks for the next one, so one bad
             // part does not stall the whole read.
             if (commandType == CommandType.READ_ARCHIVE_DATA) {
@@ -120,7 +127,7 @@ class BluetoothSensorDataManager(
             }
         }
         commandManager.setSendCommandToNotConnectedDevice {
-            coroutineScope.launch { _sendCommandToNotConnectedDevice.emit(null) }
+            coroutineScope.launch { _sendCommandToNotConnectedDevice.emit(SingleEvent(Unit)) }
         }
     }
 
@@ -370,7 +377,7 @@ class BluetoothSensorDataManager(
                 commandManager.sendCommand(CommandType.READ_ARCHIVE_DATA, nextPartArray)
             } else {
                 // Emitted only when no part is left to request, with all records gathered so far.
-                coroutineScope.launch { _archiveReceived.emit(SingleEvent(archiveManager.getCurrentArchiveData())) }
+                coroutineScope.launch { _archiveReceived.emit(SingleEvent(archiveManager.currentArchiveData)) }
             }
 
         } catch (error: Throwable) {
@@ -396,7 +403,7 @@ class BluetoothSensorDataManager(
             commandManager.sendCommand(CommandType.READ_ARCHIVE_DATA, nextPartArray)
         } else {
             // archiveError fires only when a part has failed and no parts remain to request.
-            coroutineScope.launch { _archiveError.emit(null) }
+            coroutineScope.launch { _archiveError.emit(SingleEvent(Unit)) }
         }
     }
 

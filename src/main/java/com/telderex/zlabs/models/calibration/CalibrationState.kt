@@ -6,7 +6,9 @@ import com.telderex.zlabs.models.coefficients.CoeffsKD
 sealed class CalibrationState {
     data class ONE(val coeffsKD: CoeffsKD): CalibrationState()
     data class TWO(val coeffsKD: CoeffsKD): CalibrationState()
-    data class IONOMER(val ionomerCoeffs: List<CoeffsIonomer>): CalibrationState()
+    data class IONOMER(private val ionomerCoeffs: List<CoeffsIonomer>): CalibrationState() {
+        fun getIonomerCoeffs() = ionomerCoeffs
+    }
 
     /**
      * IONOMER carries no linear pair, so it returns identity coefficients (k=1, delta=0), which
@@ -16,7 +18,7 @@ sealed class CalibrationState {
         return when (this) {
             is ONE -> this.coeffsKD
             is TWO -> this.coeffsKD
-            is IONOMER -> CoeffsKD.getDefaultKD()
+            is IONOMER -> CoeffsKD.defaultKD
         }
     }
 }

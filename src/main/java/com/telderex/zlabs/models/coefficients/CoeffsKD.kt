@@ -14,7 +14,7 @@ data class CoeffsKD(
 
     companion object {
 
-        fun getDefaultKD(): CoeffsKD {
+        val defaultKD: CoeffsKD get() {
             return CoeffsKD(k = 1.0f, delta = 0.0f)
         }
     }

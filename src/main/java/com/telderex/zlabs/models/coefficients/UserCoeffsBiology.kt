@@ -19,25 +19,25 @@ data class UserCoeffsBiology(
     @Throws(InvalidDataRangeException::class)
     constructor(array: ByteArray) : this(
         phKD = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 6..9),
-            D = DataHelper.getFloatValue(array, 10..13)
+            k = DataHelper.getFloatValue(array, 6..9),
+            delta = DataHelper.getFloatValue(array, 10..13)
         ),
         temperatureKD = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 18..21),
-            D = DataHelper.getFloatValue(array, 22..25)
+            k = DataHelper.getFloatValue(array, 18..21),
+            delta = DataHelper.getFloatValue(array, 22..25)
         ),
 
         temperatureEnvironmentKD = CoeffsKD(
-            K = 0f,
-            D = DataHelper.getFloatValue(array, 30..33)
+            k = 0f,
+            delta = DataHelper.getFloatValue(array, 30..33)
         ),
         humidityKD = CoeffsKD(
-            K = 0f,
-            D = DataHelper.getFloatValue(array, 34..37)
+            k = 0f,
+            delta = DataHelper.getFloatValue(array, 34..37)
         ),
         lightKD = CoeffsKD(
-            K = 0f,
-            D = DataHelper.getFloatValue(array, 38..41)
+            k = 0f,
+            delta = DataHelper.getFloatValue(array, 38..41)
         )
     )
 }

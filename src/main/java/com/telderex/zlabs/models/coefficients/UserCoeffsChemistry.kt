@@ -19,25 +19,25 @@ data class UserCoeffsChemistry(
     @Throws(InvalidDataRangeException::class)
     constructor(array: ByteArray) : this(
         phKD = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 6..9),
-            D = DataHelper.getFloatValue(array, 10..13)
+            k = DataHelper.getFloatValue(array, 6..9),
+            delta = DataHelper.getFloatValue(array, 10..13)
         ),
         temperatureKD = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 18..21),
-            D = DataHelper.getFloatValue(array, 22..25)
+            k = DataHelper.getFloatValue(array, 18..21),
+            delta = DataHelper.getFloatValue(array, 22..25)
         ),
 
         conductometerKD1 = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 30..33),
-            D = DataHelper.getFloatValue(array, 34..37)
+            k = DataHelper.getFloatValue(array, 30..33),
+            delta = DataHelper.getFloatValue(array, 34..37)
         ),
         conductometerKD2 = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 38..41),
-            D = DataHelper.getFloatValue(array, 42..45)
+            k = DataHelper.getFloatValue(array, 38..41),
+            delta = DataHelper.getFloatValue(array, 42..45)
         ),
         conductometerKD3 = CoeffsKD(
-            K = DataHelper.getFloatValue(array, 46..49),
-            D = DataHelper.getFloatValue(array, 50..53)
+            k = DataHelper.getFloatValue(array, 46..49),
+            delta = DataHelper.getFloatValue(array, 50..53)
         )
     )
 }

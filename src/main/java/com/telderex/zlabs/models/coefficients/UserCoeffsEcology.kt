@@ -128,7 +128,7 @@ data class UserCoeffsEcology(
      * Returns the first stepNO3 step coefficients, in order and capped at five. For example, 4f
      * gives steps 1..4, and 3.5f gives steps 1..3.
      */
-    fun getNo3StepCoeffs(): List<CoeffsIonomer> {
+    val no3StepCoeffs: List<CoeffsIonomer> get() {
         val steps = mutableListOf<CoeffsIonomer>()
 
         // Steps 1 and 2 are added together, so there is no one-step result: any value below 2,
@@ -154,7 +154,7 @@ data class UserCoeffsEcology(
      * Same rule as for NO3, driven by stepCl: values below 2 give an empty list, and values above
      * 5 still give five entries.
      */
-    fun getClStepCoeffs(): List<CoeffsIonomer> {
+    val clStepCoeffs: List<CoeffsIonomer> get() {
         val steps = mutableListOf<CoeffsIonomer>()
 
         if (this.stepCl >= 2f) {

@@ -16,11 +16,11 @@ data class UserCoeffsEcology2(
     constructor(array: ByteArray): this (
         humidityGroundKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(6, 9)),
-            d = DataHelper.getFloatValue(array, IntRange(10, 13))
+            delta = DataHelper.getFloatValue(array, IntRange(10, 13))
         ),
         carbonMonoxideKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(14, 17)),
-            d = DataHelper.getFloatValue(array, IntRange(18, 21))
+            delta = DataHelper.getFloatValue(array, IntRange(18, 21))
         )
     )
 }

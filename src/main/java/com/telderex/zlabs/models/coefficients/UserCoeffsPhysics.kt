@@ -20,23 +20,23 @@ data class UserCoeffsPhysics(
     constructor(array: ByteArray): this (
         temperatureKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(6, 9)),
-            d = DataHelper.getFloatValue(array, IntRange(10, 13))
+            delta = DataHelper.getFloatValue(array, IntRange(10, 13))
         ),
         teslameterKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(18, 21)),
-            d = DataHelper.getFloatValue(array, IntRange(22, 25))
+            delta = DataHelper.getFloatValue(array, IntRange(22, 25))
         ),
         voltmeterKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(30, 33)),
-            d = DataHelper.getFloatValue(array, IntRange(34, 37))
+            delta = DataHelper.getFloatValue(array, IntRange(34, 37))
         ),
         ammeterKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(42, 45)),
-            d = DataHelper.getFloatValue(array, IntRange(46, 49))
+            delta = DataHelper.getFloatValue(array, IntRange(46, 49))
         ),
         absolutePressureKD = CoeffsKD(
             k = 0f,
-            d = DataHelper.getFloatValue(array, IntRange(54, 57))
+            delta = DataHelper.getFloatValue(array, IntRange(54, 57))
         )
     )
 }

@@ -15,7 +15,7 @@ data class UserCoeffsPhysiology(
     constructor(array: ByteArray): this (
         temperatureBodyKD = CoeffsKD(
             k = DataHelper.getFloatValue(array, IntRange(6, 9)),
-            d = DataHelper.getFloatValue(array, IntRange(10, 13))
+            delta = DataHelper.getFloatValue(array, IntRange(10, 13))
         )
     )
 }

@@ -8,5 +8,5 @@ data class SensorTempValue(
     /**
      * Correct only if calcValue is a number and flagged in range; originalValue is not checked.
      */
-    fun isCorrect() = !calcValue.isNaN() && inRange
+    val isCorrect get() = !calcValue.isNaN() && inRange
 }

@@ -388,6 +388,12 @@ enum class SensorType {
         return KeyStoreManager.getSensorLineThickness(this)
     }
 
+    // Property forms of getLineType() and getLineThickness(); @JvmName keeps them apart on the JVM.
+    @get:JvmName("lineTypeProperty")
+    val lineType: LineType get() = getLineType()
+    @get:JvmName("lineThicknessProperty")
+    val lineThickness: Int get() = getLineThickness()
+
     private fun getDefaultColor(context: Context): Int {
         val idColor = when (this) {
             TONOMETER,

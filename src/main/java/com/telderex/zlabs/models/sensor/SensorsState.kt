@@ -1,10 +1,14 @@
 package com.telderex.zlabs.models.sensor
 
 data class SensorsState(
-    val sensors: Map<SensorType, Boolean>
+    val sensors: MutableMap<SensorType, Boolean>
 ) {
     /**
      * Types whose flag is true, in the map's iteration order; empty if none are on.
      */
     fun isOnSensors() = sensors.filter { it.value }.entries.map { it.key }
+
+    // Property form of isOnSensors(); @JvmName keeps the two apart on the JVM.
+    @get:JvmName("isOnSensorsProperty")
+    val isOnSensors: List<SensorType> get() = isOnSensors()
 }

@@ -31,7 +31,7 @@ enum class AccelerometerScale(val value: Int) {
             G16 -> 0.00051200006f
         }
 
-    fun getTitleId() = when (this) {
+    val titleId get() = when (this) {
         G2 -> R.string.accelerometer_scale_2g
         G4 -> R.string.accelerometer_scale_4g
         G8 -> R.string.accelerometer_scale_8g

@@ -20,7 +20,7 @@ enum class ConductometerScale(val value: Int) {
         val defaultValue = K0
     }
 
-    fun getTitleId() = when (this) {
+    val titleId get() = when (this) {
         K0 -> R.string.conductometer_scale_0k
         K1 -> R.string.conductometer_scale_1k
         K10 -> R.string.conductometer_scale_10k

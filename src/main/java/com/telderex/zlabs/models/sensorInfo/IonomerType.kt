@@ -14,19 +14,19 @@ enum class IonomerType(val value: Int) {
         val defaultValue = P_H
     }
 
-    fun getTitleId() = when (this) {
+    val titleId get() = when (this) {
         P_H -> R.string.sensor_ionomer_pH_sensor
         P_NO3 -> R.string.sensor_ionomer_pNO3_sensor
         P_CL -> R.string.sensor_ionomer_pCl_sensor
     }
 
-    fun getFullTitleId() = when (this) {
+    val fullTitleId get() = when (this) {
         P_H -> R.string.sensor_ionomer_pH_title
         P_NO3 -> R.string.sensor_ionomer_pNO3_title
         P_CL -> R.string.sensor_ionomer_pCl_title
     }
 
-    fun getUnitId() = when (this) {
+    val unitId get() = when (this) {
         P_H -> R.string.sensor_ionomer_pH_unit
         P_NO3 -> R.string.sensor_ionomer_pNO3_unit
         P_CL -> R.string.sensor_ionomer_pCl_unit
@@ -36,13 +36,13 @@ enum class IonomerType(val value: Int) {
      * pH has no reset coefficients, so callers must handle null. The ion sensors use -2500 here
      * and 2500 in the second set.
      */
-    fun getFirstResetCoef() = when (this) {
+    val firstResetCoef get() = when (this) {
         P_H -> null
         P_NO3 -> CoeffsIonomer(-2500f, 2e-6f)
         P_CL -> CoeffsIonomer(-2500f, 1e-5f)
     }
 
-    fun getSecondResetCoef() = when (this) {
+    val secondResetCoef get() = when (this) {
         P_H -> null
         P_NO3 -> CoeffsIonomer(2500f, 0.2f)
         P_CL -> CoeffsIonomer(2500f, 1.1f)

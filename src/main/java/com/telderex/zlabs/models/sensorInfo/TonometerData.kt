@@ -4,14 +4,13 @@ import com.telderex.zlabs.models.sensor.SensorTempValue
 import com.telderex.zlabs.models.sensor.SensorType
 
 /**
- * Two levels of absence: a null pair means no entry, while a present pair may still carry a null
- * value.
+ * A null pair means the sensor has no entry.
  */
 data class TonometerData(
-    val mainPressureData: Pair<SensorType, SensorTempValue?>?,
-    val topPressureData: Pair<SensorType, SensorTempValue?>?,
-    val bottomPressureData: Pair<SensorType, SensorTempValue?>?,
-    val pulseData: Pair<SensorType, SensorTempValue?>?,
-    val stateData: Pair<SensorType, SensorTempValue?>?,
-    val errorTypeData: Pair<SensorType, SensorTempValue?>?,
+    val mainPressureData: Pair<SensorType, SensorTempValue>?,
+    val topPressureData: Pair<SensorType, SensorTempValue>?,
+    val bottomPressureData: Pair<SensorType, SensorTempValue>?,
+    val pulseData: Pair<SensorType, SensorTempValue>?,
+    val stateData: Pair<SensorType, SensorTempValue>?,
+    val errorTypeData: Pair<SensorType, SensorTempValue>?,
 )

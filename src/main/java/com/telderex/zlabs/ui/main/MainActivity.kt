@@ -3,9 +3,11 @@ package com.telderex.zlabs.ui.main
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.orhanobut.hawk.Hawk
 import com.telderex.zlabs.R
 
 class MainActivity : AppCompatActivity(R.layout.activity_main) {
@@ -24,4 +26,10 @@ class MainActivity : AppCompatActivity(R.layout.activity_main) {
     }
 
     // endregion
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // KeyStoreManager keeps its settings in Hawk, which needs this once before any use.
+        Hawk.init(applicationContext).build()
+        super.onCreate(savedInstanceState)
+    }
 }

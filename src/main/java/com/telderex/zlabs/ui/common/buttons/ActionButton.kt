@@ -75,8 +75,8 @@ class ActionButton @JvmOverloads constructor(
     /**
      * Styles without a title or icon clear the text or icon that was shown before.
      */
-    fun setStyle(buttonStyle: ActionButtonStyle) {
-        setStyle(buttonStyle.getTitle(context), buttonStyle.getIcon(), buttonStyle.getBgColor())
+    fun setStyle(style: ActionButtonStyle) {
+        setStyle(style.getTitle(context), style.getIcon(), style.getBgColor())
     }
 
     fun setText(text: String?) {

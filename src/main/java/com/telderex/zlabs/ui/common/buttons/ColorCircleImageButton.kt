@@ -13,7 +13,7 @@ class ColorCircleImageButton(context: Context, attrs: AttributeSet? = null): Cir
     /**
      * Drawn after the children, so the color covers the image. Null leaves normal drawing.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         circleColor?.let { canvas?.drawColor(it) }
     }

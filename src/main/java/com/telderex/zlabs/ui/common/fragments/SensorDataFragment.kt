@@ -53,12 +53,12 @@ open class SensorDataFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    fun showMessage(@StringRes titleId: Int?, @StringRes messageId: Int?) {
+    fun showMessage(@StringRes title: Int? = null, @StringRes text: Int?) {
         // Returns quietly when detached, since requireContext would throw.
         context?: return
         val builder = MaterialAlertDialogBuilder(requireContext())
-        titleId?.let { builder.setTitle(it) }
-        messageId?.let { builder.setMessage(it) }
+        title?.let { builder.setTitle(it) }
+        text?.let { builder.setMessage(it) }
         // Back, outside taps and OK all close the dialog.
         builder.setCancelable(true)
             .setPositiveButton(resources.getString(R.string.common_ok)) { dialog, _ ->

@@ -18,8 +18,11 @@ class NavBarView @JvmOverloads constructor(
 
     private val binding by viewBinding(NavBarBinding::bind)
 
-    var onLeftButtonClicked: (() -> Unit)? = null
-    var onRightButtonClicked: (() -> Unit)? = null
+    private var onLeftButtonClicked: (() -> Unit)? = null
+    private var onRightButtonClicked: (() -> Unit)? = null
+
+    fun setOnLeftButtonClicked(listener: () -> Unit) { onLeftButtonClicked = listener }
+    fun setOnRightButtonClicked(listener: () -> Unit) { onRightButtonClicked = listener }
 
     val rightButton: CircleImageButton
         get() = binding.navBarRightButton

@@ -52,8 +52,8 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.navBarView.title = sensorDataManager.getDeviceName()
-        binding.navBarView.onLeftButtonClicked = {
+        binding.navBarView.setTitle(sensorDataManager.getDeviceName())
+        binding.navBarView.setOnLeftButtonClicked {
             findNavController().popBackStack()
         }
         binding.settingsButton.setOnClickListener {

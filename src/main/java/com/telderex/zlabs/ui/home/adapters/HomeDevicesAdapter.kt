@@ -42,7 +42,7 @@ class HomeDevicesAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val viewHolder = HomeBluetoothDeviceHolder(binding)
                 // The callback is looked up at click time, so assigning onDeviceClicked later
                 // still works.
-                viewHolder.setOnItemClicked { onDeviceClicked?.invoke(it) }
+                viewHolder.onItemClicked = { onDeviceClicked?.invoke(it) }
                 viewHolder
             }
             else -> throw Exception("HomeDevicesAdapter: viewType is not implemented!")

@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.telderex.zlabs.R
 import com.telderex.zlabs.databinding.FragmentHomeErrorBinding
 import com.telderex.zlabs.ui.common.buttons.ActionButtonStyle
@@ -26,7 +26,7 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
         const val errorTypeKey: String = "errorType"
     }
 
-    private val binding by viewBindingFragment<FragmentHomeErrorBinding>()
+    private val binding by viewBinding<FragmentHomeErrorBinding>()
 
     /**
      * Launchers are registered during construction because the Activity Result API needs
@@ -123,17 +123,17 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
             HomeErrorType.BLUETOOTH_OFF -> {
                 binding.iconImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bluetooth))
                 binding.descriptionTextView.text = resources.getString(R.string.home_error_bluetooth_off_description)
-                binding.actionButton.text = resources.getString(R.string.home_error_bluetooth_off_action)
+                binding.actionButton.setText(resources.getString(R.string.home_error_bluetooth_off_action))
             }
             HomeErrorType.LOCATION_OFF -> {
                 binding.iconImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gps))
                 binding.descriptionTextView.text = resources.getString(R.string.home_error_location_off_description)
-                binding.actionButton.text = resources.getString(R.string.home_error_location_off_action)
+                binding.actionButton.setText(resources.getString(R.string.home_error_location_off_action))
             }
             HomeErrorType.LOCATION_DENIED -> {
                 binding.iconImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gps))
                 binding.descriptionTextView.text = resources.getString(R.string.home_error_location_denied_description)
-                binding.actionButton.text = resources.getString(R.string.home_error_location_denied_action)
+                binding.actionButton.setText(resources.getString(R.string.home_error_location_denied_action))
             }
             else -> {
                 // TODO: Something is wrong!!!

@@ -83,7 +83,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 // it. Callbacks start only after onStart, which runs after this assignment.
                 this@HomeFragment.adapter = this
 
-                setOnDeviceClicked { onDeviceClicked(address = it) }
+                this.onDeviceClicked = { onDeviceClicked(address = it) }
             }
         }
 
@@ -121,7 +121,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // Collection pauses while the view is stopped and resumes on restart.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.homeDevices.collect { uiState ->
-                adapter.set(items = uiState.devices.values.toList())
+                adapter.set(devices = uiState.devices.values.toList())
             }
         }
     }

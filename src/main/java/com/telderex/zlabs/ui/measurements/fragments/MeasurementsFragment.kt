@@ -89,7 +89,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
     }
 
     private fun configureAdapter() {
-        adapter.setOnTonometerDataSave { savedText ->
+        adapter.onTonometerDataSave = { savedText ->
             Intent(Intent.ACTION_SEND).apply {
                 putExtra(Intent.EXTRA_TEXT, savedText)
                 type = "text/plain"
@@ -153,7 +153,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
 
                                 else -> RegularMeasurementData(
                                     sensorType = item.key,
-                                    formattedValue = item.key.getFormattedValue(
+                                    valueFormatted = item.key.getFormattedValue(
                                         value = item.value.calcValue,
                                         inRange = item.value.inRange,
                                     ),

@@ -65,7 +65,7 @@ class MeasurementTonometerSensorHolder(
         binding.sensorPulseValueTextView.setTextColor(color)
 
         binding.saveButton.setStyle(ActionButtonStyle.THEMED)
-        binding.saveButton.text = binding.saveButton.resources.getString(R.string.common_save)
+        binding.saveButton.setText(binding.saveButton.resources.getString(R.string.common_save))
         binding.saveButton.setOnClickListener {
             saveButtonPressed()
         }

@@ -34,7 +34,7 @@ class MenuFragment : Fragment(R.layout.fragment_menu) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.navBarView.title = bluetoothGattManager.deviceName
+        binding.navBarView.setTitle(bluetoothGattManager.deviceName)
         binding.navBarView.setOnLeftButtonClicked { findNavController().popBackStack() }
         binding.navBarView.setOnRightButtonClicked {
             val address = deviceAddress ?: return@setOnRightButtonClicked

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.telderex.zlabs.R
 import com.telderex.zlabs.core.KeyStoreManager
 import com.telderex.zlabs.databinding.FragmentOfflineWorkBinding
@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
  */
 class OfflineWorkFragment : SensorDataFragment(R.layout.fragment_offline_work) {
 
-    private val binding: FragmentOfflineWorkBinding by viewBindingFragment(FragmentOfflineWorkBinding::bind)
+    private val binding: FragmentOfflineWorkBinding by viewBinding(FragmentOfflineWorkBinding::bind)
     /**
      * Falls back to the default interval when none is stored.
      */
@@ -51,7 +51,7 @@ class OfflineWorkFragment : SensorDataFragment(R.layout.fragment_offline_work) {
         binding.navBarView.setTitle(sensorDataManager.deviceName)
         binding.navBarView.setOnLeftButtonClicked { findNavController().popBackStack() }
 
-        binding.stateView.setActionPressed { action ->
+        binding.stateView.actionPressed = { action ->
             when (action) {
                 OfflineWorkAction.START -> startNewArchive()
                 OfflineWorkAction.STOP -> stopCurrentArchive()

@@ -67,13 +67,13 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
         super.onViewCreated(view, savedInstanceState)
 
         binding.navBarView.setTitle(title = sensorDataManager.deviceName)
-        binding.navBarView.setOnBackButtonClicked { findNavController().popBackStack() }
+        binding.navBarView.onBackButtonClicked = { findNavController().popBackStack() }
 
-        binding.navBarView.setOnModeButtonClicked {
+        binding.navBarView.onModeButtonClicked = {
             currentMode = currentMode.nextMode
         }
 
-        binding.navBarView.setOnExportButtonClicked { exportArchive() }
+        binding.navBarView.onExportButtonClicked = { exportArchive() }
 
         binding.settingsButton.setOnClickListener {
             // Settings open only after at least one sensor is known.
@@ -175,9 +175,9 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
         val spannableText = OfflineWorkDataHelper.getResultsSpannableText(
             context = context,
             archiveData = archiveData,
-            lastRecordStartDate = command.lastRecordStartDate,
-            interval = command.timeInterval,
-            sensorsState = settingsViewModel.sensorsState.value.isOnSensors
+            archiveStartDate = command.lastRecordStartDate,
+            timeInterval = command.timeInterval,
+            isOnSensors = settingsViewModel.sensorsState.value.isOnSensors
         )
 
         binding.measurementsTextView.text = spannableText
@@ -196,9 +196,9 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
 
         val lineData: LineData = OfflineWorkDataHelper.getResultsGraphData(
             context = context,
-            data = archiveData,
-            interval = command.timeInterval,
-            sensorTypes = settingsViewModel.sensorsState.value.isOnSensors.filter { it.isSupportGraph }
+            archiveData = archiveData,
+            timeInterval = command.timeInterval,
+            isOnSensors = settingsViewModel.sensorsState.value.isOnSensors.filter { it.isSupportGraph }
         )
 
         binding.graphChartView.data = lineData
@@ -219,9 +219,9 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
         val spannableText = OfflineWorkDataHelper.getResultsSpannableText(
             context = context,
             archiveData = archiveData,
-            lastRecordStartDate = command.lastRecordStartDate,
-            interval = command.timeInterval,
-            sensorsState = settingsViewModel.sensorsState.value.isOnSensors
+            archiveStartDate = command.lastRecordStartDate,
+            timeInterval = command.timeInterval,
+            isOnSensors = settingsViewModel.sensorsState.value.isOnSensors
         )
 
         val sendIntent = Intent().apply {

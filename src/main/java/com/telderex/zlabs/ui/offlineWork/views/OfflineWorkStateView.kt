@@ -72,8 +72,8 @@ class OfflineWorkStateView @JvmOverloads constructor(
         binding.actionsLayout.removeAllViews()
         actions.forEach { action ->
             val button = ActionButton(context)
-            button.style = action.buttonStyle
-            button.text = resources.getString(action.titleId)
+            button.setStyle(action.buttonStyle)
+            button.setText(resources.getString(action.titleId))
             // actionPressed is read at click time, so it may be assigned after setState.
             button.setOnClickListener { actionPressed?.invoke(action) }
             binding.actionsLayout.addView(button)

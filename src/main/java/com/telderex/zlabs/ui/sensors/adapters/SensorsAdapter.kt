@@ -33,7 +33,7 @@ class SensorsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ).apply {
                 // The callback is read at click time, so it can be assigned after holders have
                 // been created.
-                setOnItemClicked { onSensorClicked?.invoke(it) }
+                onItemClicked = { onSensorClicked?.invoke(it) }
             }
             else -> throw Exception("SensorsAdapter: viewType is not implemented!")
         }

@@ -83,7 +83,7 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
             binding.calibrationStepsView.setCalibrationStepsType(stepsType)
             updateCalibrationSteps(stepsType)
         }
-        binding.calibrationStepsView.setOnCalibrationStepsChanged {
+        binding.calibrationStepsView.onCalibrationStepsChanged = {
             updateCalibrationSteps(it)
         }
 
@@ -120,13 +120,13 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
             apply()
         }
 
-        binding.saveButton.style = ActionButtonStyle.THEMED
+        binding.saveButton.setStyle(ActionButtonStyle.THEMED)
         binding.saveButton.setText(view.context.resources.getString(R.string.sensors_calibration_save))
         binding.saveButton.setOnClickListener {
             saveCalibrationSettings()
         }
 
-        binding.resetButton.style = ActionButtonStyle.DELETE
+        binding.resetButton.setStyle(ActionButtonStyle.DELETE)
         binding.resetButton.setText(view.context.resources.getString(R.string.sensors_calibration_reset))
         binding.resetButton.setOnClickListener {
             resetCalibrationSettings()

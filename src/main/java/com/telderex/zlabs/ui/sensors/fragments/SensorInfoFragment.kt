@@ -54,7 +54,7 @@ class SensorInfoFragment : SensorDataFragment(R.layout.fragment_sensor_info) {
 
 		// Calibration
 		binding.calibrationButton.setStyle(ActionButtonStyle.THEMED)
-		binding.calibrationButton.text = view.context.getString(R.string.sensors_calibration_title)
+		binding.calibrationButton.setText(view.context.getString(R.string.sensors_calibration_title))
 		// A missing sensor type hides calibration instead of offering a screen that could not
 		// open.
 		binding.calibrationButton.isVisible = sensorType?.canBeCalibrated ?: false
@@ -97,7 +97,7 @@ class SensorInfoFragment : SensorDataFragment(R.layout.fragment_sensor_info) {
 				else {
 					error = context?.getString(R.string.settings_conductometer_incorrectCoef)
 				}
-				binding.conductometerCoefInputView.error = error
+				binding.conductometerCoefInputView.setError(error)
 			}
 		})
 		binding.conductometerCoefInputView.isVisible = sensorType == SensorType.CONDUCTOMETER

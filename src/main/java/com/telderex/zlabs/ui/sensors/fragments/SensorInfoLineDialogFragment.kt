@@ -21,8 +21,11 @@ class SensorInfoLineDialogFragment(private val sensorType: SensorType) : BottomS
 
     private val binding by viewBinding(FragmentDialogSensorInfoLineBinding::bind)
 
-    var lineTypeSelected: ((SensorType, LineType) -> Unit)? = null
-    var lineThicknessSelected: ((SensorType, Int) -> Unit)? = null
+    private var lineTypeSelected: ((SensorType, LineType) -> Unit)? = null
+    private var lineThicknessSelected: ((SensorType, Int) -> Unit)? = null
+
+    fun setLineTypeSelected(listener: (SensorType, LineType) -> Unit) { lineTypeSelected = listener }
+    fun setLineThicknessSelected(listener: (SensorType, Int) -> Unit) { lineThicknessSelected = listener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.telderex.zlabs.R
 import com.telderex.zlabs.databinding.FragmentSensorsBinding
 import com.telderex.zlabs.models.commands.CommandType
@@ -14,7 +14,7 @@ import com.telderex.zlabs.ui.sensors.adapters.SensorsAdapter
 
 class SensorsFragment : SensorDataFragment(R.layout.fragment_sensors) {
 
-    private val binding by viewBindingFragment(FragmentSensorsBinding::bind)
+    private val binding by viewBinding(FragmentSensorsBinding::bind)
 
     private lateinit var adapter: SensorsAdapter
 
@@ -31,11 +31,11 @@ class SensorsFragment : SensorDataFragment(R.layout.fragment_sensors) {
         // A new adapter per view; the lateinit field is set here, so reading it before
         // onViewCreated throws.
         adapter = SensorsAdapter()
-        adapter.setOnSensorClicked(::onSensorTypeClicked)
+        adapter.onSensorClicked = ::onSensorTypeClicked
         binding.recyclerView.adapter = adapter
 
         // Internal and dependent sensors are not listed
-        adapter.set(sensorDataManager.getLabType().getSensorTypes().keys.toList().filter { !it.isInternal && !it.isDependent })
+        adapter.set(sensorDataManager.getLabType().sensorTypes.keys.toList().filter { !it.isInternal && !it.isDependent })
         // Sends READ_DATA each time the view is created, after the list is filled.
         sensorDataManager.sendCommand(CommandType.READ_DATA)
 

@@ -30,11 +30,7 @@ class SensorCalibrationStepView @JvmOverloads constructor(
         inflate(context, R.layout.sensor_calibration_step_view, this)
     }
 
-    private var sensorType: SensorType? = null
-
-    fun setSensorType(sensorType: SensorType?) {
-        this.sensorType = sensorType
-    }
+    var sensorType: SensorType? = null
 
     val applyButton: ActionButton
         get() = binding.applyButton
@@ -89,11 +85,15 @@ class SensorCalibrationStepView @JvmOverloads constructor(
         }
     }
 
-    fun setStepIndex(index: Int) {
+    // Each assignment shows the step's title and number in the input view.
+    var stepIndex = 0
+        set(value) { field = value; showStepIndex(value) }
+
+    private fun showStepIndex(index: Int) {
         binding.valueInputView.apply {
             set(
                 title = context.getString(R.string.sensors_calibration_factValue_title),
-                info = context.getString(R.string.sensors_calibration_step, index)
+                subtitle = context.getString(R.string.sensors_calibration_step, index)
                     .lowercase(Locale.getDefault())
             )
         }
@@ -108,10 +108,10 @@ class SensorCalibrationStepView @JvmOverloads constructor(
     }
 
     private fun updateError(value: Float?) {
-        binding.valueInputView.error = if (value == null) {
+        binding.valueInputView.setError(if (value == null) {
             binding.valueInputView.context.getString(R.string.sensors_calibration_factValue_error)
         } else {
             null
-        }
+        })
     }
 }

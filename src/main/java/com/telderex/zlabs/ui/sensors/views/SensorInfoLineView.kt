@@ -65,7 +65,7 @@ class SensorInfoLineView @JvmOverloads constructor(
         radius = ((bottom - top) / 2f)
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         val scaledDensity = context.resources.displayMetrics.scaledDensity
         canvas?.apply {

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.allViews
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import com.skydoves.colorpickerview.ColorPickerDialog
 import com.skydoves.colorpickerview.flag.BubbleFlag
 import com.skydoves.colorpickerview.flag.FlagMode
@@ -30,7 +30,7 @@ class SensorsSettingsFragment : DialogFragment(R.layout.fragment_sensors_setting
 
     // Bindings
 
-    private val binding by viewBindingFragment<FragmentSensorsSettingsBinding>(FragmentSensorsSettingsBinding::bind)
+    private val binding by viewBinding(FragmentSensorsSettingsBinding::bind)
 
     // View models
 

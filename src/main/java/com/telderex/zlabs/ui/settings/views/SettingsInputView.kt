@@ -41,7 +41,7 @@ open class SettingsInputView @JvmOverloads constructor(
     /**
      * Exposes the EditText so callers can read or watch the value directly.
      */
-    fun getEditText() = binding.valueEditText
+    val editText get() = binding.valueEditText
 
     fun set(title: String, subtitle: String) {
         binding.titleTextView.text = title

@@ -69,9 +69,9 @@ class SettingsSensorView @JvmOverloads constructor(
         val type = sensorType ?: return
 
         binding.settingsSensorColorButton.setCircleColor(type.getColor(context))
-        binding.settingsSensorLineButton.setLineType(type.getLineType())
-        binding.settingsSensorLineButton.setLineThickness(type.getLineThickness())
-        binding.settingsSensorLineButton.setColor(type.getColor(context))
+        binding.settingsSensorLineButton.lineType = type.getLineType()
+        binding.settingsSensorLineButton.lineThickness = type.getLineThickness()
+        binding.settingsSensorLineButton.color = type.getColor(context)
     }
 
     fun getSensorCheckListener() = listener
