@@ -115,6 +115,8 @@ data class ArchiveControlCommand(
                 array.get(11) + 2000, array.get(12) - 1, array.get(13).toInt(),
                 array.get(14).toInt(), array.get(15).toInt(), array.get(16).toInt()
             )
+            // set() leaves the milliseconds of getInstance(), the moment of parsing, in the date.
+            calendar.set(Calendar.MILLISECOND, 0)
 
             return calendar.time
         }

@@ -1,6 +1,10 @@
 package com.telderex.zlabs.models.sensor
 
-data class SensorsState(
+/**
+ * Not a data class: the map is updated in place and each emit wraps it in a new instance, which a
+ * StateFlow drops as a repeat if instances compare by content.
+ */
+class SensorsState(
     val sensors: MutableMap<SensorType, Boolean>
 ) {
     /**

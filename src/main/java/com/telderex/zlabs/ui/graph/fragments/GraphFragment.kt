@@ -171,8 +171,8 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
         }
         data.observe(viewLifecycleOwner) {
             val context = context ?: return@observe
-            // Nothing is drawn until the first reading arrives.
-            val sensorsData = it.first ?: return@observe
+            // Nothing is drawn until the first reading arrives; the flow starts with an empty map.
+            val sensorsData = it.first?.takeIf { data -> data.sensors.isNotEmpty() } ?: return@observe
             // Only sensors that are switched on, support graphs and are not dependent get plotted.
             val sensorsState = it.second!!.isOnSensors.filter { type -> type.isSupportGraph && !type.isDependent }
 
