@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -92,5 +93,17 @@ class AppDriver(granted: Boolean = true) {
         val file = File("target/$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** The window of the dialog shown last (a dialog fragment, an alert, a bottom sheet). */
+    fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+    /** Clicks the first view under [root] that shows [text], as [click] does on the activity. */
+    fun click(text: String, root: View) {
+        val view = findText(root, text) ?: error("no \"$text\" in dialog: ${screenTexts(root)}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        advance(50)
     }
 }

@@ -541,6 +541,7 @@ class BluetoothSensorDataManager(
                 when (userCoeffs) {
                     is UserCoeffs.CHEMISTRY -> calculatePhInPhValue(originalValue, userCoeffs.coeffs.phKD, factoryCoeffs)
                     is UserCoeffs.ECOLOGY -> calculatePhInPhValue(originalValue, userCoeffs.coeffs.phKD, factoryCoeffs)
+                    is UserCoeffs.BIOLOGY -> calculatePhInPhValue(originalValue, userCoeffs.coeffs.phKD, factoryCoeffs)
                     else -> originalValue
                 }
             }
@@ -600,6 +601,12 @@ class BluetoothSensorDataManager(
                             ConductometerScale.K100 -> userCoeffs.coeffs.conductometerKD3
                         })
                     }
+                    is UserCoeffs.ECOLOGY -> calculateConductometerValue(originalValue, conductometerScale, when (conductometerScale) {
+                        ConductometerScale.K0 -> null
+                        ConductometerScale.K1 -> userCoeffs.coeffs.conductometerKD1
+                        ConductometerScale.K10 -> userCoeffs.coeffs.conductometerKD2
+                        ConductometerScale.K100 -> userCoeffs.coeffs.conductometerKD3
+                    })
                     else -> originalValue
                 }
             }

@@ -1,6 +1,10 @@
 package com.telderex.zlabs.models.sensor
 
-data class SensorsState(
+/**
+ * Not a data class: the map is updated in place, so each new wrapper must count as a new value
+ * for the StateFlow to emit.
+ */
+class SensorsState(
     val sensors: MutableMap<SensorType, Boolean>
 ) {
     /**

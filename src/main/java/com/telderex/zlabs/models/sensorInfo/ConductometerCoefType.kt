@@ -61,7 +61,7 @@ enum class ConductometerCoefType(val value: Float) {
             K1 -> 55f
             K2 -> 100f
             K3 -> 220f
-            K4 -> 5560f
+            K4 -> 560f
             K5 -> 1000f
             K6 -> 2000f
             K7 -> 4000f
