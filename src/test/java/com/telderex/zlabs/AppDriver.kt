@@ -1,6 +1,9 @@
 package com.telderex.zlabs
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -33,6 +37,7 @@ class AppDriver(granted: Boolean = true) {
     }
 
     lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
 
     val navController: NavController
         get() = (activity.supportFragmentManager.findFragmentById(R.id.activity_root_fragment_nav_host) as NavHostFragment).navController
@@ -41,7 +46,8 @@ class AppDriver(granted: Boolean = true) {
 
     /** Launches MainActivity and lets the splash pass. */
     fun launch(): AppDriver {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         advance(2100)
         return this
     }
@@ -105,5 +111,37 @@ class AppDriver(granted: Boolean = true) {
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
         advance(50)
+    }
+
+    /** Answers the pending runtime permission request as the system dialog would: all granted, or all refused. */
+    fun answerPermissions(grant: Boolean) {
+        val shadow = shadowOf(activity)
+        val request = generateSequence { shadow.nextStartedActivityForResult }
+            .first { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        val names = request.intent.getStringArrayExtra(PERMISSION_NAMES)!!
+        if (grant) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+        val results = IntArray(names.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        val data = Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results)
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, data)
+        advance(50)
+    }
+
+    /** The user leaves the app (for the system settings, say) and comes back to it. */
+    fun leaveAndReturn() {
+        controller.pause().stop().restart().start().resume()
+        advance(50)
+    }
+
+    /**
+     * Closes the app at the end of a test. Singletons (BluetoothDeviceManager...) outlive a test:
+     * a Home screen left open keeps its listener there and reacts to later tests' connections.
+     */
+    fun finish() {
+        controller.pause().stop().destroy()
+    }
+
+    private companion object {
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
 }
