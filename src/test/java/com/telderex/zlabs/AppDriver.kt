@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
@@ -143,5 +144,22 @@ class AppDriver(granted: Boolean = true) {
     private companion object {
         const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+
+    /**
+     * Like waitUntil, but runs the main looper one message at a time with a short pause after each,
+     * so that background coroutines see each reply before the next: an event the app emits on a
+     * StateFlow is then collected before the box's next reply replaces it (the box answers at once,
+     * where a real link takes milliseconds per chunk). The pause stays short, as the app drops a
+     * reply whose chunks take over 250 ms of real time.
+     */
+    fun waitUntilStepwise(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(2000) {
+            if (looper.isIdle) ShadowSystemClock.advanceBy(Duration.ofMillis(5)) else looper.runOneTask()
+            if (done()) return
+            Thread.sleep(2)
+        }
+        assertTrue("condition not reached; screen: ${screenTexts()}", done())
     }
 }

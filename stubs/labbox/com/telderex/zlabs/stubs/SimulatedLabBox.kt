@@ -59,7 +59,17 @@ class SimulatedLabBox(
     val archive = mutableListOf<ByteArray>()
     private var archiveStart = ByteArray(6)
 
-    /** Replies are cut to 4 bytes after the command, with a wrong CRC: the app's parsers reject them. */
+    /**
+     * The next this many READ_ARCHIVE_DATA replies lose their last chunk on the way, so the app
+     * holds an incomplete package. (answersInvalid does not fail an archive read: the app takes
+     * its short replies as records without values.)
+     */
+    var archiveRepliesCut = 0
+
+    /**
+     * Replies are cut 4 bytes after the command, short of the length they declare: the app waits
+     * for the rest in vain and drops them as invalid.
+     */
     var answersInvalid = false
 
     /** When false, requests are taken and logged but never answered. */
@@ -274,7 +284,7 @@ class SimulatedLabBox(
 
         val request = frame.copyOf(length)
         received.add(request)
-        if (answering) reply(request)?.let { send(it) }
+        if (answering) reply(request)?.let { send(cutArchiveReply(request, it)) }
     }
 
     // Queues the reply in 20-byte chunks, sent one message at a time after the ones queued before.
@@ -288,7 +298,8 @@ class SimulatedLabBox(
         val link = link ?: return outgoing.clear()
         val chunk = outgoing.removeFirstOrNull() ?: return
         if (link.notifying && shadowOf(link.gatt).isConnected) {
-            link.characteristic.value = chunk
+            // The value goes apart, as from API 33: setting characteristic.value here, outside the
+            // app's GATT lock, could overwrite a request another thread is writing at that moment.
             link.app.onCharacteristicChanged(link.gatt, link.characteristic, chunk)
         }
         if (outgoing.isNotEmpty()) handler.post { sendChunk() }
@@ -327,14 +338,14 @@ class SimulatedLabBox(
             GET_FIRMWARE_CONFIG -> firmware()
             else -> return null
         }
-        return frame(command, if (answersInvalid) body.copyOf(minOf(body.size, 4)) else body)
+        return frame(command, body).let { if (answersInvalid) it.copyOf(4 + minOf(body.size, 4)) else it }
     }
 
-    // AA, length, command, body, CRC (wrong when answering invalidly).
+    // AA, length, command, body, CRC.
     private fun frame(command: Int, body: ByteArray): ByteArray {
         val size = 4 + body.size + 2
         val frame = byteArrayOf(HEADER, size.toByte(), (size shr 8).toByte(), command.toByte()) + body + ByteArray(2)
-        val crc = crc16(frame, size - 2) xor if (answersInvalid) 0xFFFF else 0
+        val crc = crc16(frame, size - 2)
         frame[size - 2] = crc.toByte()
         frame[size - 1] = (crc shr 8).toByte()
         return frame
@@ -376,7 +387,16 @@ class SimulatedLabBox(
 
     private val archiveTicker = Runnable { archiveTick() }
 
-    // A record now and every interval until the count; then SAVED, and one interval later SAVED_AND_LOADED.
+    private fun cutArchiveReply(request: ByteArray, reply: ByteArray): ByteArray {
+        if (request.u8(3) != READ_ARCHIVE_DATA || archiveRepliesCut <= 0) return reply
+        archiveRepliesCut--
+        return reply.copyOf((reply.size - 1) / 20 * 20)
+    }
+
+    // A record now and every interval until the count; then SAVED, and once the last record's
+    // interval is over SAVED_AND_LOADED. The app treats SAVED like IS_SAVING (still recording,
+    // keeps polling) and only SAVED_AND_LOADED as done, and sends nothing that would end SAVED:
+    // the box leaves it by itself.
     private fun archiveTick() {
         if (archive.size < archiveCount) archive.add(record.copyOf())
         if (archive.size < archiveCount || archiveState == ARCHIVE_IS_SAVING) {

@@ -324,8 +324,9 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
                 return
             }
 
-            val sensorValue0 = sensorDataManager.calculateValue(sensorType, value0.originalValue, CoeffsKD.defaultKD)
-            val sensorValue1 = sensorDataManager.calculateValue(sensorType, value1.originalValue, CoeffsKD.defaultKD)
+            // The conductometer's neutral k is 0, as it uses 1 + k (see resetRegular).
+            val sensorValue0 = sensorDataManager.calculateValue(sensorType, value0.originalValue, CoeffsKD(0f, 0f))
+            val sensorValue1 = sensorDataManager.calculateValue(sensorType, value1.originalValue, CoeffsKD(0f, 0f))
             val sensorValueDiff = sensorValue1 - sensorValue0
 
             // The line (k + 1)·s + b passes through (sensorValue0, 0) and (sensorValue1,
