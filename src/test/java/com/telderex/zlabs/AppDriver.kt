@@ -77,13 +77,7 @@ class AppDriver(granted: Boolean = true) {
         else -> emptyList()
     }
 
-    fun click(text: String) {
-        val view = findText(view(), text) ?: error("no \"$text\" on screen: ${screenTexts()}")
-        var target: View? = view
-        while (target != null && !target.isClickable) target = target.parent as? View
-        (target ?: view).performClick()
-        advance(50)
-    }
+    fun click(text: String) = click(text, view())
 
     private fun findText(root: View, text: String): View? = when {
         !root.isShown -> null
@@ -107,7 +101,7 @@ class AppDriver(granted: Boolean = true) {
 
     /** Clicks the first view under [root] that shows [text], as [click] does on the activity. */
     fun click(text: String, root: View) {
-        val view = findText(root, text) ?: error("no \"$text\" in dialog: ${screenTexts(root)}")
+        val view = findText(root, text) ?: error("no \"$text\" in $root: ${screenTexts(root)}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
