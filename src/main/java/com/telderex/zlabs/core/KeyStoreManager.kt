@@ -40,9 +40,8 @@ object KeyStoreManager {
         get() = Hawk.get(ionomerTypeKey, IonomerType.defaultValue)
         set(value) { Hawk.put(ionomerTypeKey, value) }
 
-    // Function forms for callers that use getter syntax; @JvmName keeps them apart from the
-    // property getters on the JVM.
-    @JvmName("intervalTypeFunction") fun getIntervalType() = intervalType
+    // Function form for callers that use getter syntax; @JvmName keeps it apart from the
+    // property getter on the JVM.
     @JvmName("ionomerTypeFunction") fun getIonomerType() = ionomerType
 
     fun getSensorStates(labType: LabType): Map<SensorType, Boolean> =

@@ -79,11 +79,9 @@ class BluetoothSensorDataManager(
 
     val deviceName get() = gatt?.device?.name
 
-    // Function forms for callers that use getter syntax; @JvmName keeps them apart from the
-    // property getters on the JVM.
+    // Function form for callers that use getter syntax; @JvmName keeps it apart from the
+    // property getter on the JVM.
     @JvmName("deviceNameFunction") fun getDeviceName() = deviceName
-    @JvmName("labTypeFunction") fun getLabType() = labType
-    @JvmName("commandReceivedFunction") fun getCommandReceived() = commandReceived
 
     private val _commandReceived = MutableStateFlow<SingleEvent<Command>?>(null)
     val commandReceived: StateFlow<SingleEvent<Command>?> = _commandReceived

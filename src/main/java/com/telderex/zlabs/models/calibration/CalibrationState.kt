@@ -6,9 +6,7 @@ import com.telderex.zlabs.models.coefficients.CoeffsKD
 sealed class CalibrationState {
     data class ONE(val coeffsKD: CoeffsKD): CalibrationState()
     data class TWO(val coeffsKD: CoeffsKD): CalibrationState()
-    data class IONOMER(private val ionomerCoeffs: List<CoeffsIonomer>): CalibrationState() {
-        fun getIonomerCoeffs() = ionomerCoeffs
-    }
+    data class IONOMER(val ionomerCoeffs: List<CoeffsIonomer>): CalibrationState()
 
     /**
      * IONOMER carries no linear pair, so it returns identity coefficients (k=1, delta=0), which

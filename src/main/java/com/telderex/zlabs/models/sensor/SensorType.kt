@@ -380,19 +380,13 @@ enum class SensorType {
         return KeyStoreManager.getSensorColor(this) ?: getDefaultColor(context)
     }
 
-    fun getLineType(): LineType {
+    val lineType: LineType get() {
         return KeyStoreManager.getSensorLineType(this)
     }
 
-    fun getLineThickness(): Int {
+    val lineThickness: Int get() {
         return KeyStoreManager.getSensorLineThickness(this)
     }
-
-    // Property forms of getLineType() and getLineThickness(); @JvmName keeps them apart on the JVM.
-    @get:JvmName("lineTypeProperty")
-    val lineType: LineType get() = getLineType()
-    @get:JvmName("lineThicknessProperty")
-    val lineThickness: Int get() = getLineThickness()
 
     private fun getDefaultColor(context: Context): Int {
         val idColor = when (this) {

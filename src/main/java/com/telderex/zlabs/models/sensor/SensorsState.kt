@@ -10,9 +10,5 @@ class SensorsState(
     /**
      * Types whose flag is true, in the map's iteration order; empty if none are on.
      */
-    fun isOnSensors() = sensors.filter { it.value }.entries.map { it.key }
-
-    // Property form of isOnSensors(); @JvmName keeps the two apart on the JVM.
-    @get:JvmName("isOnSensorsProperty")
-    val isOnSensors: List<SensorType> get() = isOnSensors()
+    val isOnSensors get() = sensors.filter { it.value }.entries.map { it.key }
 }

@@ -33,7 +33,7 @@ class AboutFragment : SensorDataFragment(R.layout.fragment_about) {
         }
 
         sensorDataManager
-            .getCommandReceived()
+            .commandReceived
             .asLiveData()
             .observe(viewLifecycleOwner) { event ->
                 val command = event?.contentIfNotHandled ?: return@observe

@@ -52,7 +52,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
      * nothing stored the default applies.
      */
     private val intervalType: IntervalType
-        get() = KeyStoreManager.getIntervalType() ?: IntervalType.defaultValue
+        get() = KeyStoreManager.intervalType ?: IntervalType.defaultValue
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -127,7 +127,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
         mediatorSensorData.observe(viewLifecycleOwner) {
             // Until the first sensor data arrives, nothing is submitted to the adapter.
             val data = it.first ?: return@observe
-            val mutableSensorsState = it.second!!.isOnSensors()
+            val mutableSensorsState = it.second!!.isOnSensors
 
             // Any exception while building the list is dropped, and the list shown stays as
             // before.

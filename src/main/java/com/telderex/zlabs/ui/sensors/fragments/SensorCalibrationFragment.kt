@@ -445,7 +445,7 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
 
             is CalibrationState.IONOMER -> {
                 newCalibrationSent = true
-                sensorDataManager.sendSetUserDataCommand(newCalibrationState.getIonomerCoeffs(), offset)
+                sensorDataManager.sendSetUserDataCommand(newCalibrationState.ionomerCoeffs, offset)
             }
         }
     }

@@ -35,7 +35,7 @@ class SensorsFragment : SensorDataFragment(R.layout.fragment_sensors) {
         binding.recyclerView.adapter = adapter
 
         // Internal and dependent sensors are not listed
-        adapter.set(sensorDataManager.getLabType().sensorTypes.keys.toList().filter { !it.isInternal && !it.isDependent })
+        adapter.set(sensorDataManager.labType.sensorTypes.keys.toList().filter { !it.isInternal && !it.isDependent })
         // Sends READ_DATA each time the view is created, after the list is filled.
         sensorDataManager.sendCommand(CommandType.READ_DATA)
 

@@ -69,8 +69,8 @@ class SettingsSensorView @JvmOverloads constructor(
         val type = sensorType ?: return
 
         binding.settingsSensorColorButton.setCircleColor(type.getColor(context))
-        binding.settingsSensorLineButton.lineType = type.getLineType()
-        binding.settingsSensorLineButton.lineThickness = type.getLineThickness()
+        binding.settingsSensorLineButton.lineType = type.lineType
+        binding.settingsSensorLineButton.lineThickness = type.lineThickness
         binding.settingsSensorLineButton.color = type.getColor(context)
     }
 
