@@ -55,9 +55,12 @@ class AppDriver(granted: Boolean = true) {
 
     fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** Runs the main looper, and lets background coroutines run, until [done] holds or 5 s pass. */
-    fun waitUntil(done: () -> Boolean) {
-        repeat(250) {
+    /**
+     * Runs the main looper, and lets background coroutines run, until [done] holds or [seconds] of
+     * real time pass (a round sleeps 20 ms).
+     */
+    fun waitUntil(seconds: Int = 5, done: () -> Boolean) {
+        repeat(seconds * 50) {
             advance(20)
             if (done()) return
             Thread.sleep(20)
@@ -77,12 +80,10 @@ class AppDriver(granted: Boolean = true) {
         else -> emptyList()
     }
 
-    fun click(text: String) = click(text, view())
-
-    private fun findText(root: View, text: String): View? = when {
+    private fun findText(root: View, text: String, exact: Boolean): View? = when {
         !root.isShown -> null
-        root is TextView && root.text?.toString()?.contains(text) == true -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+        root is TextView && root.text?.toString()?.let { if (exact) it == text else it.contains(text) } == true -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text, exact) }
         else -> null
     }
 
@@ -99,9 +100,12 @@ class AppDriver(granted: Boolean = true) {
     /** The window of the dialog shown last (a dialog fragment, an alert, a bottom sheet). */
     fun dialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-    /** Clicks the first view under [root] that shows [text], as [click] does on the activity. */
-    fun click(text: String, root: View) {
-        val view = findText(root, text) ?: error("no \"$text\" in $root: ${screenTexts(root)}")
+    /**
+     * Clicks the nearest clickable parent of the first view under [root] that shows [text] (the
+     * whole text when [exact]).
+     */
+    fun click(text: String, root: View = view(), exact: Boolean = false) {
+        val view = findText(root, text, exact) ?: error("no \"$text\" in $root: ${screenTexts(root)}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()

@@ -51,7 +51,7 @@ class ArchiveReadingTest {
 
         // Each reply loses its last chunk: the app drops the incomplete package and asks again.
         box.archiveRepliesCut = 5
-        driver.clickExact("Show")
+        driver.click("Show", exact = true)
         driver.waitUntil(15) { ShadowToast.getTextOfLatestToast() == "Could not read the recorded data" }
         assertEquals(List(5) { 0 }, box.archiveReads)
         assertEquals(View.GONE, driver.activity.findViewById<View>(R.id.progressBar)!!.visibility)

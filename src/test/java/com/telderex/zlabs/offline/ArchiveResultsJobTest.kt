@@ -29,7 +29,7 @@ class ArchiveResultsJobTest {
         val driver = AppDriver()
         val box = driver.openBoxMenu()
         driver.recordArchive(box)
-        driver.clickExact("Show")
+        driver.click("Show", exact = true)
         val text = driver.activity.findViewById<TextView>(R.id.measurements_textView)!!
         driver.waitUntil { text.isShown }
         driver.screenshot("archive_text")

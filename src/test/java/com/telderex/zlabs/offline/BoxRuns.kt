@@ -1,8 +1,5 @@
 package com.telderex.zlabs.offline
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.telderex.zlabs.AppDriver
 import com.telderex.zlabs.core.KeyStoreManager
 import com.telderex.zlabs.models.IntervalType
@@ -26,20 +23,6 @@ internal fun AppDriver.openBoxMenu(): SimulatedLabBox {
     return box
 }
 
-/** Clicks the view whose whole text is [text] ("Show" is also in the subtitle above it). */
-internal fun AppDriver.clickExact(text: String) {
-    fun find(v: View): View? = when {
-        !v.isShown -> null
-        v is TextView && v.text?.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-        else -> null
-    }
-    var target = find(view()) ?: error("no \"$text\" on screen: ${screenTexts()}")
-    while (!target.isClickable) target = target.parent as View
-    target.performClick()
-    advance(50)
-}
-
 /**
  * Records [count] records at 250 ms on the offline screen, temperature 20.5 °C on the first and 1 °C
  * more on each next, and waits for Finished.
@@ -60,13 +43,3 @@ internal fun AppDriver.recordArchive(box: SimulatedLabBox, count: Int = 3) {
 /** READ_ARCHIVE_DATA requests' record indices, in order. */
 internal val SimulatedLabBox.archiveReads: List<Int>
     get() = requests.filter { it[3] == SimulatedLabBox.READ_ARCHIVE_DATA.toByte() }.map { it[4].toInt() }
-
-/** waitUntil for up to [seconds] of real time: the app drops an incomplete reply after 250..1250 ms. */
-internal fun AppDriver.waitUntil(seconds: Int, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000L
-    while (!done() && System.currentTimeMillis() < end) {
-        advance(20)
-        Thread.sleep(20)
-    }
-    org.junit.Assert.assertTrue("not reached; screen: ${screenTexts()}", done())
-}
