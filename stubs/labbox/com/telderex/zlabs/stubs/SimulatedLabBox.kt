@@ -207,7 +207,8 @@ class SimulatedLabBox(
         shadow.addDiscoverableService(service)
         shadow.allowCharacteristicNotification(characteristic)
         shadow.setGattCallback(Link(gatt, characteristic, app))
-        handler.post { shadow.notifyConnection(address) }
+        // A gatt closed before the link comes up gets no callback, as on a device.
+        handler.post { if (!shadow.isClosed) shadow.notifyConnection(address) }
     }
 
     /**

@@ -34,9 +34,9 @@ object BluetoothConnectionManager {
 
     /**
      * Guards the queue, and keeps a received value in characteristic.value until the listeners
-     * have read it.
+     * have read it. Data listeners' own timers take it too, so they never run beside a callback.
      */
-    private val lock = Any()
+    internal val lock = Any()
     private val operations = ArrayDeque<Operation>()
     private var currentOperation: Operation? = null
 

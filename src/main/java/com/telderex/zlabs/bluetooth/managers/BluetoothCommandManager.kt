@@ -55,17 +55,22 @@ class BluetoothCommandManager(
 
             }
 
-            // Only reads of this characteristic in this service are taken. Change notifications
-            // are not filtered.
-            setOnCharacteristicRead { _, characteristic ->
-                if (characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
+            // Only reads and change notifications of this characteristic in this service, from
+            // this device, are taken.
+            setOnCharacteristicRead { gatt, characteristic ->
+                if (gatt.device.address == deviceAddress &&
+                    characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
                     characteristic.service.uuid.toString() == deviceCharacteristic.service.uuid.toString()) {
                     processCharacteristicPackage(characteristic.value)
                 }
             }
 
-            setOnCharacteristicChanged { _, characteristic ->
-                processCharacteristicPackage(characteristic.value)
+            setOnCharacteristicChanged { gatt, characteristic ->
+                if (gatt.device.address == deviceAddress &&
+                    characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
+                    characteristic.service.uuid.toString() == deviceCharacteristic.service.uuid.toString()) {
+                    processCharacteristicPackage(characteristic.value)
+                }
             }
 
             setOnAbortedBecauseOfDisconnected {
@@ -239,9 +244,10 @@ class BluetoothCommandManager(
 
         checkCommandTimerElapsed()
 
-        // The check runs once right away, then once a second on Dispatchers.Default.
+        // The check runs once right away, then once a second on Dispatchers.Default, under the
+        // lock that the Bluetooth callbacks hold while they hand chunks in.
         checkCommandTimerJob = coroutineScope.launchPeriodicAsync(timeMillis = 1000) {
-            checkCommandTimerElapsed()
+            synchronized(BluetoothConnectionManager.lock) { checkCommandTimerElapsed() }
         }
     }
 
@@ -290,7 +296,7 @@ class BluetoothCommandManager(
     private fun processCharacteristicPackage(array: ByteArray) {
         // A chunk is taken in one of two ways. With no package open, it may start one. With one
         // open, a package idle for more than waitIntervalForPackage is reported and dropped first,
-        // and this chunk is then discarded rather than used to start a new package.
+        // and this chunk is then taken as if no package were open.
         if (currentPackageArray == null) {
             tryStartNewPackage(array)
         } else {
@@ -311,6 +317,8 @@ class BluetoothCommandManager(
                     }
 
                     clearCurrentPackage()
+                    processCharacteristicPackage(array)
+                    return
                 }
             }
 

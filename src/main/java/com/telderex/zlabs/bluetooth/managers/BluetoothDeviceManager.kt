@@ -28,9 +28,10 @@ object BluetoothDeviceManager {
     private const val TAG = "BluetoothDeviceManager"
 
     /**
-     * SupervisorJob keeps one failed addDevice coroutine from cancelling the others.
+     * SupervisorJob keeps one failed addDevice coroutine from cancelling the others. They run one
+     * at a time on the main thread, where the device maps are read.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private val bluetoothData = MutableStateFlow(BluetoothData(mutableMapOf()))
 
@@ -118,10 +119,13 @@ object BluetoothDeviceManager {
                 needTryToConnect = device.address != (deviceConnectState as DeviceConnectState.IsConnecting).address
                 val previousDevice = bluetoothData.value.devices[(deviceConnectState as DeviceConnectState.IsConnecting).address]
 
-                // Before onConnected fires, no gatt is stored for the pending address, so
-                // disconnect(previousDevice) finds nothing in deviceGattMap and does nothing.
+                // Before onConnected fires, no gatt is stored for the pending address in
+                // deviceGattMap, so the pending connection is cancelled where it is held.
                 if (device.address != (deviceConnectState as DeviceConnectState.IsConnecting).address && previousDevice != null) {
-                    disconnect(previousDevice)
+                    BluetoothConnectionManager.disconnect(previousDevice)
+                    listeners.forEach {
+                        it.get()?.onDeviceLoadingStateChanged?.invoke(previousDevice.address, false)
+                    }
                 }
             }
 
@@ -129,8 +133,8 @@ object BluetoothDeviceManager {
                 needTryToConnect = device.address != (deviceConnectState as DeviceConnectState.Connected).address
                 val previousDevice = bluetoothData.value.devices[(deviceConnectState as DeviceConnectState.Connected).address]
 
-                if (device.address != (deviceConnectState as DeviceConnectState.Connected).address && previousDevice != null) {
-                    disconnect(previousDevice)
+                if (device.address != (deviceConnectState as DeviceConnectState.Connected).address) {
+                    previousDevice?.let { disconnect(it) }
                 } else {
                     // Re-requesting the connected address skips reconnecting and only re-notifies
                     // listeners.

@@ -23,16 +23,16 @@ data class ArchiveControlCommand(
     ) : Command(CommandType.ARCHIVE_CONTROL), Parcelable {
     /**
      * Layout: interval from bytes 4..7, record count byte 8, state byte 9, last record index byte
-     * 10, start date bytes 11..16. Single bytes are signed, so values above 127 read negative.
+     * 10, start date bytes 11..16. The count and index bytes are unsigned, as the app sends them.
      * Throws NullPointerException when ArchiveState.from returns null.
      */
     @Throws(InvalidDataRangeException::class)
     constructor(array: ByteArray) : this(
         array,
         DataHelper.getIntValue(array, 4..7),
-        array[8].toInt(),
+        array[8].toInt() and 0xFF,
         ArchiveState.from(array[9])!!,
-        array[10].toInt(),
+        array[10].toInt() and 0xFF,
         archiveStartDate(array)
     )
 

@@ -57,7 +57,9 @@ data class GetFirmwareConfigCommand(
         private fun firmwareDate(array: ByteArray) : Date {
             val calendar = Calendar.getInstance()
             calendar.timeZone = TimeZone.getTimeZone("GMT")
-            calendar.set(array[55] + 2000, array[54] - 1, array[53].toInt())
+            calendar.set(array[55] + 2000, array[54] - 1, array[53].toInt(), 0, 0, 0)
+            // set() leaves the milliseconds of getInstance(), the moment of parsing, in the date.
+            calendar.set(Calendar.MILLISECOND, 0)
 
             return calendar.time
         }

@@ -6,12 +6,12 @@ data class ReadArchiveDataCommand(
     val dataStartIndex: Int,
     val dataCount: Int,
 ) : Command(CommandType.READ_ARCHIVE_DATA) {
-    // Record index, data start index and data count are taken from bytes 4..6
+    // Record index, data start index and data count are taken from bytes 4..6, unsigned
     constructor(array: ByteArray) : this(
         array = array,
-        recordIndex = array[4].toInt(),
-        dataStartIndex = array[5].toInt(),
-        dataCount = array[6].toInt(),
+        recordIndex = array[4].toInt() and 0xFF,
+        dataStartIndex = array[5].toInt() and 0xFF,
+        dataCount = array[6].toInt() and 0xFF,
     )
 
     /**

@@ -2,6 +2,7 @@ package com.telderex.zlabs.bluetooth.managers
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.telderex.zlabs.bluetooth.connection.BluetoothConnectionManager
@@ -10,6 +11,7 @@ import com.telderex.zlabs.models.commands.CommandType
 import com.telderex.zlabs.models.commands.GetFirmwareConfigCommand
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -33,12 +35,14 @@ class BluetoothCommandManagerTest {
         shadowOf(device).setGattConnectionInterceptor { gatt = it }
         BluetoothConnectionManager.connect(device, app)
         val characteristic = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).addCharacteristic(characteristic)
         val manager = BluetoothCommandManager(device.address, characteristic)
         val received = CopyOnWriteArrayList<Command>()
         val invalid = CopyOnWriteArrayList<Pair<CommandType?, CommandError?>>()
         manager.setCommandReceived { received += it }
         manager.setCommandInvalid { type, error -> invalid += type to (error as? CommandException)?.error }
-        fun notify(chunk: ByteArray) = shadowOf(gatt!!).gattCallback.onCharacteristicChanged(gatt!!, characteristic, chunk)
+        fun notify(chunk: ByteArray, from: BluetoothGattCharacteristic = characteristic) =
+            shadowOf(gatt!!).gattCallback.onCharacteristicChanged(gatt!!, from, chunk)
 
         // GET_FIRMWARE_CONFIG, 58 bytes: serial 4321 at [4..7], version 3 at [52], 15.01.2024.
         val firmware = ByteArray(58).also {
@@ -46,9 +50,13 @@ class BluetoothCommandManagerTest {
             ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 4321)
             byteArrayOf(3, 15, 1, 24).copyInto(it, 52)
         }
-        firmware.asList().chunked(20).forEach { notify(it.toByteArray()) }
+        // A notification of another characteristic between the chunks is not taken in.
+        val other = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        characteristic.service.addCharacteristic(other)
+        firmware.asList().chunked(20).forEach { notify(it.toByteArray()); notify(byteArrayOf(1, 2), other) }
         val command = received.single() as GetFirmwareConfigCommand
         assertEquals(4321 to 3, command.serialNumber to command.firmwareVersion)
+        assertEquals(Date(1705276800000), command.firmwareVersionDate) // 2024-01-15 00:00 GMT
 
         // GET_HARDWARE declares 10 bytes and 12 come: held, then reported once no more arrive.
         notify(byteArrayOf(0xAA.toByte(), 10, 0, 0x32, 0, 0, 100, 0))
@@ -62,6 +70,16 @@ class BluetoothCommandManagerTest {
             invalid
         )
         assertEquals(1, received.size)
+
+        // With the timer stopped, a stalled package is dropped when the next reply begins, and
+        // that reply is taken.
+        manager.stopObservingCommands()
+        notify(firmware.copyOf(20))
+        Thread.sleep(300)
+        firmware.asList().chunked(20).forEach { notify(it.toByteArray()) }
+        assertEquals(CommandType.GET_FIRMWARE_CONFIG to CommandError.INVALID_LENGTH, invalid.last())
+        assertEquals(command, received.last())
+        assertEquals(2, received.size)
 
         manager.unregisterDataListener()
         BluetoothConnectionManager.disconnect(device)

@@ -3,6 +3,7 @@ package com.telderex.zlabs.bluetooth.managers
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -30,9 +31,9 @@ class BluetoothDeviceManagerTest {
         BluetoothDeviceManager.startScan(adapter.bluetoothLeScanner)
         BluetoothDeviceManager.stopScan(adapter.bluetoothLeScanner)
 
-        // The names are sorted out at once; the kept devices are added on a background thread.
+        // The names are sorted out at once; the kept devices are added on the main thread.
+        shadowOf(Looper.getMainLooper()).idle()
         val found = { BluetoothDeviceManager.homeDevices.value.devices }
-        repeat(100) { if (!found().keys.containsAll(addresses.take(6))) Thread.sleep(20) }
         assertEquals(names.take(6), addresses.take(6).map { found()[it]?.name })
         addresses.drop(6).forEach { assertNull(it, found()[it]) }
     }

@@ -28,6 +28,14 @@ class CommandFramesTest {
         assertEquals("AA 06 00 83 80 5C", frame(CommandType.GET_FIRMWARE_CONFIG))
     }
 
+    @Test
+    fun archiveRepliesReadTheirIndexAndCountBytesUnsigned() {
+        val read = ReadArchiveDataCommand(byteArrayOf(0xAA.toByte(), 73, 0, 0x22, 200.toByte(), 0x80.toByte(), 0x40))
+        assertEquals(listOf(200, 128, 64), listOf(read.recordIndex, read.dataStartIndex, read.dataCount))
+        val control = ArchiveControlCommand(byteArrayOf(0xAA.toByte(), 19, 0, 0x20, 0, 0, 0, 0, 200.toByte(), 2, 199.toByte(), 24, 5, 31, 12, 30, 45))
+        assertEquals(200 to 199, control.recordsCount to control.lastRecordIndex)
+    }
+
     // One byte b reaches table index 0xFF xor b, so the 256 bytes read every entry of both tables.
     @Test
     fun crcTablesMatchTheBitwiseCrcAtEveryIndex() {

@@ -81,6 +81,23 @@ class MenuTest {
         driver.finish()
     }
 
+    @Test
+    fun tappingAnotherBoxWhileTheFirstConnectsOpensTheOneTappedLast() {
+        val driver = AppDriver()
+        val first = driver.switchOn(SimulatedLabBox("chem-menu-3", 2, "00:11:22:33:03:13"))
+        val second = driver.switchOn(SimulatedLabBox("phys-menu-4", 1, "00:11:22:33:03:14"))
+        driver.launch()
+        driver.waitForText(second.name)
+        driver.waitForText(first.name)
+
+        driver.tapRow(first.name)
+        driver.tapRow(second.name)
+        driver.waitUntil { driver.menu()?.findViewById<View>(R.id.scrollView)?.isShown == true }
+        assertEquals(second.name, driver.screenTexts().first())
+        assertEquals(BluetoothDeviceManager.DeviceConnectState.Connected(second.address), BluetoothDeviceManager.deviceConnectState)
+        driver.finish()
+    }
+
     private fun AppDriver.menu(): View? {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.activity_root_fragment_nav_host) as NavHostFragment
         return navHost.childFragmentManager.fragments.firstOrNull { it is MenuFragment }?.view
