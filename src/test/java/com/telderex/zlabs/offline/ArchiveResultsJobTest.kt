@@ -29,11 +29,16 @@ class ArchiveResultsJobTest {
         val driver = AppDriver()
         val box = driver.openBoxMenu()
         driver.recordArchive(box)
+        // The user leaves the app before the first record comes and returns: the read starts again.
+        box.answering = false
         driver.click("Show", exact = true)
+        driver.controller.pause().stop()
+        box.answering = true
+        driver.controller.restart().start().resume()
         val text = driver.activity.findViewById<TextView>(R.id.measurements_textView)!!
         driver.waitUntil { text.isShown }
         driver.screenshot("archive_text")
-        assertEquals(listOf(0, 1, 2), box.archiveReads)
+        assertEquals(listOf(0, 0, 1, 2), box.archiveReads)
 
         // Text: per sensor its date, then each record's time (start + index × 250 ms) and value.
         val s = box.requests.last { it.size == 19 }.map { it.toInt() }

@@ -48,6 +48,7 @@ class OfflineRecordingJobTest {
         // (The box's answers held meanwhile: a poll's reply still on its way would show Recording again.)
         fun polls() = box.requests.count { it[3] == SimulatedLabBox.ARCHIVE_CONTROL.toByte() }
         box.answering = false
+        Thread.sleep(300) // replies go on to the screen through background threads
         driver.advance(300)
         driver.click("Stop")
         assertEquals("Recording stopped", ShadowToast.getTextOfLatestToast())
@@ -58,6 +59,13 @@ class OfflineRecordingJobTest {
         assertEquals(stopped, polls())
         box.answering = true
         driver.click("Start")
+        // The user leaves the app and comes back while the box records (no answer left on its way
+        // meanwhile): polling goes on.
+        box.answering = false
+        Thread.sleep(300)
+        driver.advance(300)
+        driver.leaveAndReturn()
+        box.answering = true
         driver.screenshot("offline_recording")
         val start = box.requests.last { it[3] == SimulatedLabBox.ARCHIVE_CONTROL.toByte() && it.size == 19 }
         val bytes = start.map { it.toInt() and 0xFF }

@@ -93,11 +93,19 @@ class OfflineWorkFragment : SensorDataFragment(R.layout.fragment_offline_work) {
         sensorDataManager.sendCommand(CommandType.ARCHIVE_CONTROL)
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        // Polling that onStop ended starts again when the fragment is visible again.
+        if (timerJob?.isCancelled == true) startTimer()
+    }
+
     override fun onStop() {
         super.onStop()
 
-        // Polling stops whenever the fragment is no longer visible.
-        stopTimer()
+        // Polling stops whenever the fragment is no longer visible. The cancelled job is kept, so
+        // onStart knows to start it again.
+        timerJob?.cancel()
     }
 
     private fun startNewArchive() {

@@ -63,6 +63,11 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
     private val archiveControlCommand: ArchiveControlCommand?
         get() = arguments?.get(archiveControlCommandKey) as? ArchiveControlCommand
 
+    /**
+     * Set when onStop ends a read, so that onStart can start it again for the same view.
+     */
+    private var isArchiveReadStopped = false
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -115,15 +120,26 @@ class OfflineWorkResultsFragment : SensorDataFragment(R.layout.fragment_offline_
         binding.graphCardView.visibility = View.GONE
         binding.progressBar.visibility = View.VISIBLE
         // When no command was passed, 10 records are requested.
+        isArchiveReadStopped = false
         sensorDataManager.readArchive(archiveControlCommand?.recordsCount ?: 10)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The same view back on screen with the archive still loading reads it again.
+        if (isArchiveReadStopped && binding.progressBar.visibility == View.VISIBLE) {
+            sensorDataManager.readArchive(archiveControlCommand?.recordsCount ?: 10)
+        }
+        isArchiveReadStopped = false
     }
 
     /**
      * Archive reading stops whenever the fragment leaves the screen. onViewCreated starts a fresh
-     * read when the view is created again.
+     * read when the view is created again, and onStart when the same view comes back.
      */
     override fun onStop() {
         sensorDataManager.stopReadArchive()
+        isArchiveReadStopped = true
         super.onStop()
     }
 

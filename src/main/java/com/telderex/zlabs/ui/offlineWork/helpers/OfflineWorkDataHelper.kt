@@ -55,7 +55,7 @@ object OfflineWorkDataHelper {
         for (archiveDataByTime in archiveData.toSortedMap()) {
             // The key is a record index and timeInterval is in milliseconds: key 3 with interval
             // 500 gives start + 1500 ms.
-            val timeDate = archiveStartDate.time + archiveDataByTime.key * timeInterval
+            val timeDate = archiveStartDate.time + archiveDataByTime.key * timeInterval.toLong()
             for ((sensorType, sensorTempValue) in archiveDataByTime.value
                 .toSortedMap(compareBy { it.order })) {
                 // Sensors that are switched off, dependent or not archived get no block at all.
@@ -116,7 +116,7 @@ object OfflineWorkDataHelper {
         val points: MutableMap<SensorType, MutableMap<Float, Float>> = mutableMapOf()
         for (archiveDataByTime in archiveData.toSortedMap()) {
             // X is in seconds: index 3 at 500 ms gives 1500 / 1000 = 1.5.
-            val timeValue = archiveDataByTime.key * timeInterval
+            val timeValue = archiveDataByTime.key * timeInterval.toLong()
             for (sensorValue in archiveDataByTime.value
                 .toSortedMap(compareBy { it.order })) {
                 if (!isOnSensors.contains(sensorValue.key) || sensorValue.key.isDependent || !sensorValue.key.isSupportGraph || !sensorValue.key.isSupportArchive)
