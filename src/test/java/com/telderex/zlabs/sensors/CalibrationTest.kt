@@ -8,6 +8,7 @@ import com.telderex.zlabs.bluetooth.connection.BluetoothConnectionManager
 import com.telderex.zlabs.bluetooth.connection.BluetoothDataEventListener
 import com.telderex.zlabs.bluetooth.managers.BluetoothDeviceManager
 import com.telderex.zlabs.stubs.SimulatedLabBox
+import com.telderex.zlabs.ui.common.buttons.ActionImageButton
 import com.telderex.zlabs.ui.settings.views.SettingsInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +55,15 @@ class CalibrationTest {
         driver.click("Live readings")
         driver.waitUntil { driver.screenTexts().windowed(3).contains(listOf("Temperature", "21.5", "°C")) }
         driver.screenshot("calibration_measurements")
+    }
+
+    @Test
+    fun stepButtonCornersAreHalfTheirHeight() {
+        val driver = AppDriver()
+        driver.openCalibration(SimulatedLabBox("chem-05", 2, "00:11:22:33:67:07"), "Temperature")
+        val minus = driver.viewById<View>(R.id.first_calibration_step_view).findViewById<ActionImageButton>(R.id.minus_button)!!
+        assertTrue(minus.height > 0)
+        assertEquals(minus.height / 2f, minus.radius)
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.telderex.zlabs.AppDriver
 import com.telderex.zlabs.R
 import com.telderex.zlabs.stubs.SimulatedLabBox
+import com.telderex.zlabs.ui.common.buttons.ActionButton
 import com.telderex.zlabs.ui.home.fragments.HomeFragment
 import com.telderex.zlabs.ui.home.fragments.HomeFragmentDirections
 import com.telderex.zlabs.ui.home.models.HomeErrorType
@@ -65,6 +66,17 @@ class HomeTest {
         assertEquals(R.id.homeFragment, driver.navController.currentDestination?.id)
         driver.answerPermissions(grant = true)
         driver.waitForText(box.name)
+        driver.finish()
+    }
+
+    @Test
+    fun actionButtonCornersAreHalfItsHeight() {
+        val driver = AppDriver(granted = false)
+        driver.launch()
+        driver.answerPermissions(grant = false)
+        val button = driver.activity.findViewById<ActionButton>(R.id.action_button)!!
+        assertTrue(button.height > 0)
+        assertEquals(button.height / 2f, button.radius)
         driver.finish()
     }
 

@@ -52,7 +52,7 @@ class ActionImageButton @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        radius = heightMeasureSpec / 2f
+        radius = measuredHeight / 2f
     }
 
     /**
