@@ -70,6 +70,20 @@ class HomeTest {
     }
 
     @Test
+    fun cancelledLocationRequestStaysOnTheError() {
+        val driver = AppDriver(granted = false)
+        driver.launch()
+        driver.answerPermissions(grant = false)
+        driver.click("Allow access")
+        // An interrupted request comes back with no permissions and no results.
+        val request = shadowOf(driver.activity).nextStartedActivityForResult
+        shadowOf(driver.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        driver.advance(50)
+        assertEquals(R.id.homeErrorFragment, driver.navController.currentDestination?.id)
+        driver.finish()
+    }
+
+    @Test
     fun actionButtonCornersAreHalfItsHeight() {
         val driver = AppDriver(granted = false)
         driver.launch()

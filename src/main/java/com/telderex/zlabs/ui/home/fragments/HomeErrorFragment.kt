@@ -42,10 +42,10 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
 
     private val requestMultiplePermissions: ActivityResultLauncher<Array<String>> = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         // Only one permission is requested and the lambda never returns null, so the first entry's
-        // result decides.
-        val isAccessFineLocationGranted = it.firstNotNullOf { permission ->
+        // result decides; an interrupted request delivers no entry, which counts as refused.
+        val isAccessFineLocationGranted = it.firstNotNullOfOrNull { permission ->
             permission.key == Manifest.permission.ACCESS_FINE_LOCATION && permission.value
-        }
+        } ?: false
         if (isAccessFineLocationGranted) {
             navigate(HomeErrorFragmentDirections.homeErrorToHome())
         }
