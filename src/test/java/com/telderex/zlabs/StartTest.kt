@@ -24,4 +24,15 @@ class StartTest {
 
         assertEquals(R.id.homeFragment, navHost.navController.currentDestination?.id)
     }
+
+    @Test
+    fun splashPausedAndResumedStillPassesToHome() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val navHost = controller.get().supportFragmentManager.findFragmentById(R.id.activity_root_fragment_nav_host) as NavHostFragment
+        controller.pause().resume()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+
+        assertEquals(R.id.homeFragment, navHost.navController.currentDestination?.id)
+    }
 }

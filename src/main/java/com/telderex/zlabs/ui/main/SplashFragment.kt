@@ -26,10 +26,10 @@ class SplashFragment : Fragment(R.layout.fragment_splash) {
 
     // region Life Cycle
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
 
-        // The 2000 ms timer is posted on every start, so coming back to the fragment restarts the
+        // The 2000 ms timer is posted on every resume, so coming back to the fragment restarts the
         // full wait.
         handler.postDelayed(runnable, 2000)
     }
