@@ -53,11 +53,10 @@ class AboutFragment : SensorDataFragment(R.layout.fragment_about) {
                         // Unknown or not handled command
                     }
                 }
-
-                // Sent from inside the observer, so it happens only after some command arrives,
-                // and after every one that does.
-                sensorDataManager.sendCommand(CommandType.GET_FIRMWARE_CONFIG)
             }
+
+        // Sent once the observer is in place, which shows the reply when it arrives.
+        sensorDataManager.sendCommand(CommandType.GET_FIRMWARE_CONFIG)
 
         with(binding.appVersionItemView) {
             // Qualified because inside with() a bare resources would resolve to the item view's
