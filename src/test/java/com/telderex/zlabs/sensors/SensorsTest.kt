@@ -101,6 +101,21 @@ class SensorsTest {
     }
 
     @Test
+    fun lineSheetComesBackWhenTheActivityIsRecreated() {
+        val driver = AppDriver()
+        driver.openSensors(SimulatedLabBox("eco-04", 3, "00:11:22:33:66:04"))
+        driver.click("Conductivity")
+        driver.waitForText("Conductometer range")
+        driver.viewById<View>(R.id.line_view).performClick()
+        driver.advance(100)
+        driver.controller.recreate()
+        driver.activity = driver.controller.get()
+        driver.advance(100)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(LineType.values().size, sheet.findViewById<ViewGroup>(R.id.line_types_layout)!!.childCount)
+    }
+
+    @Test
     fun accelerometerScaleGoesToTheBoxAndComesBack() {
         val driver = AppDriver()
         val box = driver.openSensors(SimulatedLabBox("phys-01", 1, "00:11:22:33:66:01"))

@@ -114,8 +114,9 @@ class MenuFragment : Fragment(R.layout.fragment_menu) {
 
     override fun onDestroy() {
         // Disconnecting here, not in onDestroyView, keeps the connection open while this fragment
-        // sits on the back stack under the screens it opens.
-        bluetoothGattManager.gatt?.let { BluetoothDeviceManager.disconnect(it) }
+        // sits on the back stack under the screens it opens, and while a configuration change
+        // recreates the activity.
+        if (activity?.isChangingConfigurations != true) bluetoothGattManager.gatt?.let { BluetoothDeviceManager.disconnect(it) }
         super.onDestroy()
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.allViews
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -17,7 +18,20 @@ import com.telderex.zlabs.models.sensor.SensorType
 import com.telderex.zlabs.ui.sensors.views.SensorInfoLineView
 import kotlin.math.round
 
-class SensorInfoLineDialogFragment(private val sensorType: SensorType) : BottomSheetDialogFragment() {
+class SensorInfoLineDialogFragment() : BottomSheetDialogFragment() {
+
+    companion object {
+        const val sensorTypeKey = "sensor_type"
+    }
+
+    // Kept in the arguments, so a fragment the system recreates with the no-argument constructor
+    // still knows its sensor.
+    constructor(sensorType: SensorType) : this() {
+        arguments = bundleOf(sensorTypeKey to sensorType)
+    }
+
+    private val sensorType: SensorType
+        get() = arguments?.get(sensorTypeKey) as SensorType
 
     private val binding by viewBinding(FragmentDialogSensorInfoLineBinding::bind)
 
