@@ -78,6 +78,14 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
     }
 
     /**
+     * Polling that was running when the fragment stopped starts again, with the button to match.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (isStarted) start()
+    }
+
+    /**
      * Polling ends whenever the fragment stops, because the job outlives the view otherwise.
      */
     override fun onStop() {
