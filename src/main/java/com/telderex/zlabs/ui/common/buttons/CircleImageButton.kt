@@ -11,7 +11,6 @@ import androidx.annotation.ColorInt
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 
-import by.kirich1409.viewbindingdelegate.EagerViewBindingProperty
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 
 import com.telderex.zlabs.R
@@ -21,10 +20,10 @@ open class CircleImageButton @JvmOverloads constructor(context: Context, attrs: 
 
     /**
      * Binding is resolved on first access, which in the init block comes after the layout is
-     * inflated.
+     * inflated; in edit mode too, as the children exist only once init has inflated them.
      */
     private val binding: CircleImageButtonBinding by if (isInEditMode) {
-        EagerViewBindingProperty<ViewGroup, CircleImageButtonBinding>(CircleImageButtonBinding.bind(this))
+        LazyViewBindingProperty<ViewGroup, CircleImageButtonBinding> { viewGroup -> CircleImageButtonBinding.bind(viewGroup) }
     } else {
         LazyViewBindingProperty<ViewGroup, CircleImageButtonBinding> { viewGroup -> CircleImageButtonBinding.bind(viewGroup) }
     }

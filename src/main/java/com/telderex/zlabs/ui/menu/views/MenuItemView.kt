@@ -3,7 +3,6 @@ package com.telderex.zlabs.ui.menu.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import by.kirich1409.viewbindingdelegate.EagerViewBindingProperty
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty
 import com.telderex.zlabs.R
@@ -18,7 +17,8 @@ class MenuItemView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     private val bindingDelegate: ViewBindingProperty<MenuItemView, MenuItemBinding> =
-        if (isInEditMode) EagerViewBindingProperty(MenuItemBinding.bind(this))
+        // Lazy in edit mode too: the children exist only once init has inflated them.
+        if (isInEditMode) LazyViewBindingProperty(MenuItemBinding::bind)
         else LazyViewBindingProperty(MenuItemBinding::bind)
     private val binding: MenuItemBinding by bindingDelegate
 
