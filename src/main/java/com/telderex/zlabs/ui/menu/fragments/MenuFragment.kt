@@ -79,12 +79,12 @@ class MenuFragment : Fragment(R.layout.fragment_menu) {
         }
 
         bluetoothGattManager.setOnDeviceSupported {
-            // Callbacks can arrive after the fragment has left the screen. Returning early keeps
-            // them from touching views that may already be gone.
-            if (!isVisible) return@setOnDeviceSupported
             // Views may only change on the main thread, so the update is posted there whatever
             // thread the callback runs on.
             activity?.runOnUiThread {
+                // Callbacks can arrive after the fragment has left the screen. Returning early in
+                // the posted block keeps them from touching views that may already be gone.
+                if (!isVisible) return@runOnUiThread
                 binding.scrollView.visibility = View.VISIBLE
                 binding.navBarView.rightButton.visibility = View.VISIBLE
                 binding.progressBar.visibility = View.GONE
@@ -92,8 +92,8 @@ class MenuFragment : Fragment(R.layout.fragment_menu) {
         }
 
         bluetoothGattManager.setOnDeviceNotSupported {
-            if (!isVisible) return@setOnDeviceNotSupported
             activity?.runOnUiThread {
+                if (!isVisible) return@runOnUiThread
                 binding.progressBar.visibility = View.GONE
                 binding.errorLayout.visibility = View.VISIBLE
             }
