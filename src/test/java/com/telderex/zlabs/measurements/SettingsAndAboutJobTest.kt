@@ -102,21 +102,11 @@ class SettingsAndAboutJobTest {
                 ),
                 driver.screenTexts()
             )
+            // The firmware is asked for once, not again after each reply.
+            driver.runFor(1000)
+            assertEquals(1, box.requests.count { it[3] == SimulatedLabBox.GET_FIRMWARE_CONFIG.toByte() })
         } finally {
             TimeZone.setDefault(zone)
         }
-    }
-
-    @Test
-    fun aboutAsksForTheFirmwareOnce() {
-        val box = SimulatedLabBox("bio-m4-once", 4, "00:4A:00:00:00:14")
-        driver.switchOn(box)
-        driver.launch()
-        driver.tapBox(box.name)
-        driver.waitForText("Measurements")
-        driver.activity.findViewById<View>(R.id.nav_bar_right_button)!!.performClick()
-        driver.waitForText("1001")
-        driver.runFor(1000)
-        assertEquals(1, box.requests.count { it[3] == SimulatedLabBox.GET_FIRMWARE_CONFIG.toByte() })
     }
 }

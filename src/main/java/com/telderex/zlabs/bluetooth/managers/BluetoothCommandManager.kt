@@ -58,17 +58,13 @@ class BluetoothCommandManager(
             // Only reads and change notifications of this characteristic in this service, from
             // this device, are taken.
             setOnCharacteristicRead { gatt, characteristic ->
-                if (gatt.device.address == deviceAddress &&
-                    characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
-                    characteristic.service.uuid.toString() == deviceCharacteristic.service.uuid.toString()) {
+                if (isDeviceCharacteristic(gatt, characteristic)) {
                     processCharacteristicPackage(characteristic.value)
                 }
             }
 
             setOnCharacteristicChanged { gatt, characteristic ->
-                if (gatt.device.address == deviceAddress &&
-                    characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
-                    characteristic.service.uuid.toString() == deviceCharacteristic.service.uuid.toString()) {
+                if (isDeviceCharacteristic(gatt, characteristic)) {
                     processCharacteristicPackage(characteristic.value)
                 }
             }
@@ -78,6 +74,11 @@ class BluetoothCommandManager(
             }
         }
     }
+
+    private fun isDeviceCharacteristic(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) =
+        gatt.device.address == deviceAddress &&
+            characteristic.uuid.toString() == deviceCharacteristic.uuid.toString() &&
+            characteristic.service.uuid.toString() == deviceCharacteristic.service.uuid.toString()
 
     /**
      * Looked up once at construction. A GATT created later for the address is not picked up.

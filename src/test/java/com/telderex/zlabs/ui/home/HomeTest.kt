@@ -59,6 +59,10 @@ class HomeTest {
             "Allow access"
         )
         driver.screenshot("home_error_denied")
+        // The action button's corners are half its height.
+        val button = driver.activity.findViewById<ActionButton>(R.id.action_button)!!
+        assertTrue(button.height > 0)
+        assertEquals(button.height / 2f, button.radius)
 
         // Allow access asks for location; back Home, the scan asks for the Bluetooth permissions.
         driver.click("Allow access")
@@ -80,17 +84,6 @@ class HomeTest {
         shadowOf(driver.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
         driver.advance(50)
         assertEquals(R.id.homeErrorFragment, driver.navController.currentDestination?.id)
-        driver.finish()
-    }
-
-    @Test
-    fun actionButtonCornersAreHalfItsHeight() {
-        val driver = AppDriver(granted = false)
-        driver.launch()
-        driver.answerPermissions(grant = false)
-        val button = driver.activity.findViewById<ActionButton>(R.id.action_button)!!
-        assertTrue(button.height > 0)
-        assertEquals(button.height / 2f, button.radius)
         driver.finish()
     }
 
