@@ -40,10 +40,6 @@ object KeyStoreManager {
         get() = Hawk.get(ionomerTypeKey, IonomerType.defaultValue)
         set(value) { Hawk.put(ionomerTypeKey, value) }
 
-    // Function form for callers that use getter syntax; @JvmName keeps it apart from the
-    // property getter on the JVM.
-    @JvmName("ionomerTypeFunction") fun getIonomerType() = ionomerType
-
     fun getSensorStates(labType: LabType): Map<SensorType, Boolean> =
         Hawk.get(sensorStatesKey + labType.name, mapOf())
 

@@ -17,9 +17,5 @@ class SingleEvent<out T>(private val content: T) {
         }
     }
 
-    // Property form of getContentIfNotHandled; @JvmName keeps the two apart on the JVM.
-    @get:JvmName("contentIfNotHandledProperty")
-    val contentIfNotHandled: T? get() = getContentIfNotHandled()
-
     fun peekContent(): T = content
 }

@@ -79,10 +79,6 @@ class BluetoothSensorDataManager(
 
     val deviceName get() = gatt?.device?.name
 
-    // Function form for callers that use getter syntax; @JvmName keeps it apart from the
-    // property getter on the JVM.
-    @JvmName("deviceNameFunction") fun getDeviceName() = deviceName
-
     private val _commandReceived = MutableStateFlow<SingleEvent<Command>?>(null)
     val commandReceived: StateFlow<SingleEvent<Command>?> = _commandReceived
 
@@ -280,7 +276,7 @@ class BluetoothSensorDataManager(
                 // Without Internal sensors (Extra Ionomer)
                 if (!entry.key.isInternal) {
                     // If pH Ionomer -> Ionomer and IonomerExtra will be the same type
-                    if (entry.key != SensorType.IONOMER || KeyStoreManager.getIonomerType() == IonomerType.P_H) {
+                    if (entry.key != SensorType.IONOMER || KeyStoreManager.ionomerType == IonomerType.P_H) {
                         // For non-pH ionomers the raw IONOMER reading is not published; it is
                         // replaced below by IONOMER minus IONOMER_EXTRA.
                         _sensorsData.value.sensors[entry.key] = SensorTempValue(value, originValue, isValueInRange)
@@ -313,7 +309,7 @@ class BluetoothSensorDataManager(
 
             if (ionomerOriginValue != null && ionomerExtraOriginValue != null) {
                 // Not for pH Ionomer
-                if (KeyStoreManager.getIonomerType() != IonomerType.P_H) {
+                if (KeyStoreManager.ionomerType != IonomerType.P_H) {
                     // Only published when both channels arrived in this same packet; otherwise
                     // IONOMER is left at its last value.
                     val ionomerValue = ionomerOriginValue - ionomerExtraOriginValue
@@ -444,7 +440,7 @@ class BluetoothSensorDataManager(
             SensorType.ACCELEROMETER_Y -> calculateAccelerometerValue(originalValue, accelerometerScale)
             SensorType.ACCELEROMETER_Z -> calculateAccelerometerValue(originalValue, accelerometerScale)
             SensorType.CONDUCTOMETER -> calculateConductometerValue(originalValue, conductometerScale, coeffsKD)
-            SensorType.IONOMER -> when (KeyStoreManager.getIonomerType()) {
+            SensorType.IONOMER -> when (KeyStoreManager.ionomerType) {
                 IonomerType.P_H -> calculatePhInPhValue(originalValue, coeffsKD, factoryCoeffs)
                 IonomerType.P_NO3 -> calculateIonomerNO3AndClValue(originalValue, coeffsIonomer, factoryCoeffs)
                 IonomerType.P_CL -> calculateIonomerNO3AndClValue(originalValue, coeffsIonomer, factoryCoeffs)
@@ -610,7 +606,7 @@ class BluetoothSensorDataManager(
             }
             SensorType.IONOMER -> {
                 when (userCoeffs) {
-                    is UserCoeffs.ECOLOGY -> when (KeyStoreManager.getIonomerType()) {
+                    is UserCoeffs.ECOLOGY -> when (KeyStoreManager.ionomerType) {
                         IonomerType.P_H -> calculatePhInPhValue(originalValue, userCoeffs.coeffs.phKD, factoryCoeffs)
                         IonomerType.P_NO3 -> calculateIonomerNO3AndClValue(originalValue, userCoeffs.coeffs.no3StepCoeffs, factoryCoeffs)
                         IonomerType.P_CL -> calculateIonomerNO3AndClValue(originalValue, userCoeffs.coeffs.clStepCoeffs, factoryCoeffs)

@@ -26,7 +26,7 @@ class AboutFragment : SensorDataFragment(R.layout.fragment_about) {
         super.onViewCreated(view, savedInstanceState)
 
         binding.navBarView.setTitle(null)
-        binding.deviceTextView.text = sensorDataManager.getDeviceName()
+        binding.deviceTextView.text = sensorDataManager.deviceName
 
         binding.navBarView.setOnLeftButtonClicked {
             findNavController().popBackStack()
@@ -36,7 +36,7 @@ class AboutFragment : SensorDataFragment(R.layout.fragment_about) {
             .commandReceived
             .asLiveData()
             .observe(viewLifecycleOwner) { event ->
-                val command = event?.contentIfNotHandled ?: return@observe
+                val command = event?.getContentIfNotHandled() ?: return@observe
 
                 when (command) {
                     is GetFirmwareConfigCommand -> {

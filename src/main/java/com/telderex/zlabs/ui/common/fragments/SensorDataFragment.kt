@@ -43,7 +43,7 @@ open class SensorDataFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
         // Tied to the view lifecycle, so no toast appears after the view is destroyed.
         sensorDataManager.sendCommandToNotConnectedDevice.asLiveData().observe(viewLifecycleOwner) {
             // Null or already handled events show nothing, so each event toasts at most once.
-            if (it?.contentIfNotHandled == null) return@observe
+            if (it?.getContentIfNotHandled() == null) return@observe
             Toast.makeText(context, resources.getString(R.string.home_error_device_disconnected), Toast.LENGTH_SHORT).show()
         }
     }

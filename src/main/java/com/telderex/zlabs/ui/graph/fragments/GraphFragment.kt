@@ -52,7 +52,7 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.navBarView.setTitle(sensorDataManager.getDeviceName())
+        binding.navBarView.setTitle(sensorDataManager.deviceName)
         binding.navBarView.setOnLeftButtonClicked {
             findNavController().popBackStack()
         }

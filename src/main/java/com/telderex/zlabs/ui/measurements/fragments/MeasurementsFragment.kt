@@ -57,7 +57,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.navBarView.setTitle(sensorDataManager.getDeviceName())
+        binding.navBarView.setTitle(sensorDataManager.deviceName)
         binding.navBarView.setOnLeftButtonClicked {
             findNavController().popBackStack()
         }

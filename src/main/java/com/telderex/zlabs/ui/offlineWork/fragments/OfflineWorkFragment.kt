@@ -62,7 +62,7 @@ class OfflineWorkFragment : SensorDataFragment(R.layout.fragment_offline_work) {
 
         // Commands received from the device
         sensorDataManager.commandReceived.asLiveData().observe(viewLifecycleOwner) { event ->
-            val command = event?.contentIfNotHandled ?: return@observe
+            val command = event?.getContentIfNotHandled() ?: return@observe
 
             when (command.commandType) {
                 CommandType.ARCHIVE_CONTROL -> {
@@ -76,7 +76,7 @@ class OfflineWorkFragment : SensorDataFragment(R.layout.fragment_offline_work) {
 
         // Commands the device rejected as invalid
         sensorDataManager.commandInvalid.asLiveData().observe(viewLifecycleOwner) { event ->
-            val commandType = event?.contentIfNotHandled ?: return@observe
+            val commandType = event?.getContentIfNotHandled() ?: return@observe
 
             // A rejected archive request still replaces the progress bar, showing the UNKNOWN
             // state.

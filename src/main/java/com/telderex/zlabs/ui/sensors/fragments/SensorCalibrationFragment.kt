@@ -144,7 +144,7 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
 
         sensorDataManager.commandReceived.asLiveData().observe(viewLifecycleOwner) {
             // Each event is consumed once, so a recreated view does not show the message again.
-            when (val command = it?.contentIfNotHandled) {
+            when (it?.getContentIfNotHandled()) {
                 is SetUserDataCommand -> {
                     // SET_USER_DATA replies that arrive without a pending save or reset from this
                     // screen are ignored.
@@ -166,8 +166,8 @@ class SensorCalibrationFragment : SensorDataFragment(R.layout.fragment_sensor_ca
             }
         }
 
-        sensorDataManager.commandInvalid.asLiveData().observe(viewLifecycleOwner) { type ->
-            type?.contentIfNotHandled?.let {
+        sensorDataManager.commandInvalid.asLiveData().observe(viewLifecycleOwner) { event ->
+            event?.getContentIfNotHandled()?.let {
                 if (it == CommandType.SET_USER_DATA) {
                     showMessage(title = R.string.common_error, text = R.string.sensors_calibration_fail)
                 }

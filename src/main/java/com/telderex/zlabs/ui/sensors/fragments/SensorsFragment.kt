@@ -22,7 +22,7 @@ class SensorsFragment : SensorDataFragment(R.layout.fragment_sensors) {
         super.onViewCreated(view, savedInstanceState)
 
         // Title is the device name from sensorDataManager.
-        binding.navBarView.setTitle(sensorDataManager.getDeviceName())
+        binding.navBarView.setTitle(sensorDataManager.deviceName)
         binding.navBarView.setOnLeftButtonClicked {
             findNavController().popBackStack()
         }
