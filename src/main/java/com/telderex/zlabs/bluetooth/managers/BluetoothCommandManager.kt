@@ -106,11 +106,11 @@ class BluetoothCommandManager(
         // With no GATT for this address the command is dropped, and no callback is made.
         val gatt = gatt ?: return
 
-        val array = commandType.getFull(array)
+        val fullArray = commandType.getFull(array)
 
-        Log.d(tag, "Send command ${commandType.name} ${array.toHexString()}")
+        Log.d(tag, "Send command ${commandType.name} ${fullArray.toHexString()}")
 
-        deviceCharacteristic.write(array, gatt)
+        deviceCharacteristic.write(fullArray, gatt)
     }
 
     /**

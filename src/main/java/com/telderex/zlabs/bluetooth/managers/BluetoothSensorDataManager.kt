@@ -258,10 +258,10 @@ class BluetoothSensorDataManager(
             conductometerScale = labType.getConductometerScale(command.array, 6)
 
             // Values for composite sensors
-            var humidityOriginValue: Float? = null
-            var humidityTemperatureOriginValue: Float? = null
-            var ionomerOriginValue: Float? = null
-            var ionomerExtraOriginValue: Float? = null
+            var humidityCalculatedValue: Float? = null
+            var humidityTemperatureCalculatedValue: Float? = null
+            var ionomerCalculatedValue: Float? = null
+            var ionomerExtraCalculatedValue: Float? = null
 
             for (entry in sensorValues) {
                 // Save origin value
@@ -286,33 +286,32 @@ class BluetoothSensorDataManager(
 
                 // Save calculated values for composite sensors
                 when (entry.key) {
-                    // These keep calibrated values, not raw ones, despite the Origin names. Dew
-                    // point and the ionomer difference are computed from calibrated units.
-                    SensorType.HUMIDITY -> humidityOriginValue = value
-                    SensorType.HUMIDITY_TEMPERATURE -> humidityTemperatureOriginValue = value
-                    SensorType.IONOMER -> ionomerOriginValue = value
-                    SensorType.IONOMER_EXTRA -> ionomerExtraOriginValue = value
+                    // Dew point and the ionomer difference are computed from calibrated units.
+                    SensorType.HUMIDITY -> humidityCalculatedValue = value
+                    SensorType.HUMIDITY_TEMPERATURE -> humidityTemperatureCalculatedValue = value
+                    SensorType.IONOMER -> ionomerCalculatedValue = value
+                    SensorType.IONOMER_EXTRA -> ionomerExtraCalculatedValue = value
                     else -> {}
                 }
             }
 
             // Calculate composite sensors based on calculated values
-            if (humidityOriginValue != null && humidityTemperatureOriginValue != null) {
+            if (humidityCalculatedValue != null && humidityTemperatureCalculatedValue != null) {
                 // Example: 20 °C and 50 % give aL = 1.340 − 0.693 = 0.647 and a dew point of 237.7
                 // × 0.647 / 16.62 ≈ 9.3 °C.
-                val dewPointValue = calculateDewPointValue(humidityOriginValue, humidityTemperatureOriginValue)
+                val dewPointValue = calculateDewPointValue(humidityCalculatedValue, humidityTemperatureCalculatedValue)
                 // Derived values have no raw reading, so the calculated value is stored in both
                 // fields and always marked in range.
                 _sensorsData.value.sensors[SensorType.DEW_POINT] = SensorTempValue(dewPointValue, dewPointValue, true)
                 coroutineScope.launch { _sensorsData.emit(SensorsData(_sensorsData.value.sensors)) }
             }
 
-            if (ionomerOriginValue != null && ionomerExtraOriginValue != null) {
+            if (ionomerCalculatedValue != null && ionomerExtraCalculatedValue != null) {
                 // Not for pH Ionomer
                 if (KeyStoreManager.ionomerType != IonomerType.P_H) {
                     // Only published when both channels arrived in this same packet; otherwise
                     // IONOMER is left at its last value.
-                    val ionomerValue = ionomerOriginValue - ionomerExtraOriginValue
+                    val ionomerValue = ionomerCalculatedValue - ionomerExtraCalculatedValue
                     _sensorsData.value.sensors[SensorType.IONOMER] = SensorTempValue(ionomerValue, ionomerValue, true)
                     coroutineScope.launch { _sensorsData.emit(SensorsData(_sensorsData.value.sensors)) }
                 }
@@ -333,8 +332,8 @@ class BluetoothSensorDataManager(
             val dataItem: MutableMap<SensorType, SensorTempValue> = mutableMapOf()
 
             // Values for composite sensors
-            var humidityOriginValue: Float? = null
-            var humidityTemperatureOriginValue: Float? = null
+            var humidityCalculatedValue: Float? = null
+            var humidityTemperatureCalculatedValue: Float? = null
 
             for (entry in sensorValues) {
                 // Calculate and save value
@@ -350,15 +349,15 @@ class BluetoothSensorDataManager(
 
                 // Save calculated values for composite sensors
                 when (entry.key) {
-                    SensorType.HUMIDITY -> humidityOriginValue = value
-                    SensorType.HUMIDITY_TEMPERATURE -> humidityTemperatureOriginValue = value
+                    SensorType.HUMIDITY -> humidityCalculatedValue = value
+                    SensorType.HUMIDITY_TEMPERATURE -> humidityTemperatureCalculatedValue = value
                     else -> {}
                 }
             }
 
             // Calculate composite sensors based on calculated values
-            if (humidityOriginValue != null && humidityTemperatureOriginValue != null) {
-                val dewPointValue = calculateDewPointValue(humidityOriginValue, humidityTemperatureOriginValue)
+            if (humidityCalculatedValue != null && humidityTemperatureCalculatedValue != null) {
+                val dewPointValue = calculateDewPointValue(humidityCalculatedValue, humidityTemperatureCalculatedValue)
                 dataItem[SensorType.DEW_POINT] = SensorTempValue(dewPointValue, dewPointValue, true)
             }
 

@@ -182,7 +182,7 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
             // Nothing is drawn until the first reading arrives; the flow starts with an empty map.
             val sensorsData = it.first?.takeIf { data -> data.sensors.isNotEmpty() } ?: return@observe
             // Only sensors that are switched on, support graphs and are not dependent get plotted.
-            val sensorsState = it.second!!.isOnSensors.filter { type -> type.isSupportGraph && !type.isDependent }
+            val graphSensors = it.second!!.isOnSensors.filter { type -> type.isSupportGraph && !type.isDependent }
 
             settingsViewModel.addSensorTypesIfNeeded(sensorsData.sensors.keys)
 
@@ -191,7 +191,7 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
             val date = startDate ?: Date()
             startDate = date
 
-            viewModel.addData(context, sensorsData.sensors, sensorsState, date)
+            viewModel.addData(context, sensorsData.sensors, graphSensors, date)
         }
         viewModel.lineData.observe(viewLifecycleOwner) {
             // Both the data object and the chart are notified so axis ranges are recomputed from

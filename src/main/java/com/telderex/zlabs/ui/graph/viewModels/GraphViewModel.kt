@@ -39,24 +39,24 @@ class GraphViewModel : ViewModel() {
                 newTimePoints[passedTime / 1000f] = value.calcValue
             }
         }
-        val lineData = mutableListOf<LineDataSet>()
+        val dataSets = mutableListOf<LineDataSet>()
         for ((key, value) in graphData) {
             // Hidden sensors keep collecting points and are only left off the chart.
             if (!isOnSensors.contains(key))
                 continue
-            val graphData = getGraphData(key.getColor(context), key.getTitle(context), key, value)
+            val dataSet = getGraphData(key.getColor(context), key.getTitle(context), key, value)
             val metrics = context.resources.displayMetrics
-            graphData.enableDashedLine(
+            dataSet.enableDashedLine(
                 key.lineType.getLineLength(metrics.scaledDensity),
                 key.lineType.getSpaceLength(key.lineThickness, metrics.scaledDensity),
                 0f
             )
-            graphData.lineWidth = key.lineThickness
-            lineData.add(graphData)
+            dataSet.lineWidth = key.lineThickness
+            dataSets.add(dataSet)
         }
         // postValue allows calls from a background thread. If several posts come before the main
         // thread runs, only the last one arrives.
-        _lineData.postValue(LineData(lineData.toList()))
+        _lineData.postValue(LineData(dataSets.toList()))
     }
 
     private fun getGraphData(

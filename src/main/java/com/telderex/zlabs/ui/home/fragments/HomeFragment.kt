@@ -206,12 +206,12 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
     private val requestMultiplePermissions =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-            val scanGranted = granted[Manifest.permission.ACCESS_FINE_LOCATION]
+            val locationGranted = granted[Manifest.permission.ACCESS_FINE_LOCATION]
             // A null entry (no result for the location permission) neither starts the scan nor
             // navigates away, so the screen just stays as it is.
-            if (scanGranted == true) {
+            if (locationGranted == true) {
                 BluetoothDeviceManager.startScan(getBleScanner())
-            } else if (scanGranted == false) {
+            } else if (locationGranted == false) {
                 navigate(HomeFragmentDirections.homeToError(HomeErrorType.LOCATION_DENIED))
             }
         }

@@ -35,7 +35,7 @@ class HomeBluetoothDeviceHolder(private val binding: HomeBluetoothDeviceBinding)
 
     // region View.OnClickListener
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Clicks that arrive before any device has been configured are dropped.
         val address = deviceAddress ?: return
         onItemClicked?.invoke(address)

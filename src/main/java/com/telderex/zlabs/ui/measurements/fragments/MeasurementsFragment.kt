@@ -127,7 +127,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
         mediatorSensorData.observe(viewLifecycleOwner) {
             // Until the first sensor data arrives, nothing is submitted to the adapter.
             val data = it.first ?: return@observe
-            val mutableSensorsState = it.second!!.isOnSensors
+            val isOnSensors = it.second!!.isOnSensors
 
             // Any exception while building the list is dropped, and the list shown stays as
             // before.
@@ -142,7 +142,7 @@ class MeasurementsFragment : SensorDataFragment(R.layout.fragment_measurements) 
                     data.sensors.mapNotNull { item ->
                         when {
                             // Sensors not switched on in the settings state get no row.
-                            !mutableSensorsState.contains(item.key) -> null
+                            !isOnSensors.contains(item.key) -> null
                             else -> when (item.key) {
                                 // One tonometer row gathers the pressure, pulse, state and error
                                 // entries from the same data map.

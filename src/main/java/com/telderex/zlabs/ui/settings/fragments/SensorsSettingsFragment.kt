@@ -94,7 +94,7 @@ class SensorsSettingsFragment : DialogFragment(R.layout.fragment_sensors_setting
         // No picker opens once the view is gone.
         val context = view?.context ?: return
 
-        val dialog = ColorPickerDialog.Builder(context)
+        val dialogBuilder = ColorPickerDialog.Builder(context)
             .setTitle(context.resources.getString(R.string.settings_sensors_color_picker_title))
             .setPositiveButton(
                 getString(R.string.common_close),
@@ -108,18 +108,18 @@ class SensorsSettingsFragment : DialogFragment(R.layout.fragment_sensors_setting
 
         val bubbleFlag = BubbleFlag(context)
         bubbleFlag.flagMode = FlagMode.FADE
-        dialog.colorPickerView.flagView = bubbleFlag
-        dialog.colorPickerView.setInitialColor(sensorType.getColor(context))
+        dialogBuilder.colorPickerView.flagView = bubbleFlag
+        dialogBuilder.colorPickerView.setInitialColor(sensorType.getColor(context))
         // This fires on every colour change while dragging, so each change is saved and all rows
         // are redrawn.
-        dialog.colorPickerView.colorListener = ColorListener { color, _ ->
+        dialogBuilder.colorPickerView.colorListener = ColorListener { color, _ ->
             KeyStoreManager.setSensorColor(sensorType, color)
             viewModel.updateSensorStates()
             updateUI()
         }
-        dialog.colorPickerView.setTag(sensorType)
+        dialogBuilder.colorPickerView.setTag(sensorType)
 
-        dialog.show()
+        dialogBuilder.show()
     }
 
     override fun lineTypeClicked(sensorType: SensorType) {
