@@ -3,6 +3,7 @@ package com.telderex.zlabs.core
 import com.orhanobut.hawk.Hawk
 import com.telderex.zlabs.models.IntervalType
 import com.telderex.zlabs.models.LabType
+import com.telderex.zlabs.models.graph.LineThicknessConstants
 import com.telderex.zlabs.models.graph.LineType
 import com.telderex.zlabs.models.sensor.SensorType
 import com.telderex.zlabs.models.sensorInfo.IonomerType
@@ -68,7 +69,7 @@ object KeyStoreManager {
      * Thickness defaults to 2 when unset.
      */
     fun getSensorLineThickness(sensorType: SensorType) =
-        Hawk.get(sensorLineThicknessKey + sensorType.name, 2)
+        Hawk.get(sensorLineThicknessKey + sensorType.name, LineThicknessConstants.defaultValue)
 
     fun setSensorLineThickness(sensorType: SensorType, lineThickness: Int) {
         Hawk.put(sensorLineThicknessKey + sensorType.name, lineThickness)

@@ -121,12 +121,12 @@ enum class LabType(val value: Int) {
     fun getSensorValues(readArchiveDataCommand: ReadArchiveDataCommand): Map<SensorType, Float> {
         val values = LinkedHashMap<SensorType, Float>()
         // Archive records are always read with a fixed offset of 7.
-        for ((sensorType, isAvailable) in this.getSensors(readArchiveDataCommand.array, 7)) {
+        for ((sensorType, isAvailable) in getSensors(readArchiveDataCommand.array, ReadArchiveDataCommand.offset)) {
             if (isAvailable) {
                 sensorType.getValue(
                     readArchiveDataCommand.array,
                     this,
-                    7,
+                    ReadArchiveDataCommand.offset,
                     IntRange(
                         readArchiveDataCommand.dataStartIndex,
                         readArchiveDataCommand.dataStartIndex + readArchiveDataCommand.dataCount - 1
@@ -199,10 +199,9 @@ enum class LabType(val value: Int) {
                 }
             }
             ECOLOGY -> {
-                // Выбор по порядковому номеру типа датчика
-                when (sensorType.ordinal) {
-                    14 -> 0
-                    13 -> {
+                when (sensorType) {
+                    SensorType.TEMPERATURE -> 0
+                    SensorType.CONDUCTOMETER -> {
                         when (conductometerScale) {
                             ConductometerScale.K0 -> null
                             ConductometerScale.K1 -> 8
@@ -210,7 +209,7 @@ enum class LabType(val value: Int) {
                             ConductometerScale.K100 -> 24
                         }
                     }
-                    25 -> {
+                    SensorType.IONOMER -> {
                         // Depends on the stored ionomer type, so the same arguments can give
                         // different offsets at different times.
                         when (KeyStoreManager.ionomerType) {
@@ -219,9 +218,9 @@ enum class LabType(val value: Int) {
                             IonomerType.P_H -> 44
                         }
                     }
-                    15 -> 32
-                    4 -> 36
-                    7 -> 40
+                    SensorType.TEMPERATURE_ENVIRONMENT -> 32
+                    SensorType.HUMIDITY -> 36
+                    SensorType.LIGHT -> 40
                     else -> null
                 }
             }
@@ -233,13 +232,12 @@ enum class LabType(val value: Int) {
                 }
             }
             BIOLOGY -> {
-                // Выбор по порядковому номеру типа датчика
-                when (sensorType.ordinal) {
-                    14 -> 12
-                    11, 12 -> 0
-                    15 -> 24
-                    4 -> 28
-                    7 -> 32
+                when (sensorType) {
+                    SensorType.TEMPERATURE -> 12
+                    SensorType.PH, SensorType.PHV -> 0
+                    SensorType.TEMPERATURE_ENVIRONMENT -> 24
+                    SensorType.HUMIDITY -> 28
+                    SensorType.LIGHT -> 32
                     else -> null
                 }
             }

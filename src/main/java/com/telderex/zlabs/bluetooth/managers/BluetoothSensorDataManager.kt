@@ -251,11 +251,11 @@ class BluetoothSensorDataManager(
         try {
             // Live packets are parsed at offset 6 and archive packets at 7. The three reads here
             // must use the same offset.
-            val sensorValues = labType.getSensorValues(command.array, 6)
+            val sensorValues = labType.getSensorValues(command.array, ReadDataCommand.offset)
             // The scales are read before any value is calculated, because the accelerometer and
             // conductometer conversions use them.
-            accelerometerScale = labType.getAccelerometerScale(command.array, 6)
-            conductometerScale = labType.getConductometerScale(command.array, 6)
+            accelerometerScale = labType.getAccelerometerScale(command.array, ReadDataCommand.offset)
+            conductometerScale = labType.getConductometerScale(command.array, ReadDataCommand.offset)
 
             // Values for composite sensors
             var humidityCalculatedValue: Float? = null
@@ -326,9 +326,9 @@ class BluetoothSensorDataManager(
 
     private fun processReadArchiveDataCommand(command: ReadArchiveDataCommand) {
         try {
-            val sensorValues = labType.getSensorValues(command.array, 7)
-            accelerometerScale = labType.getAccelerometerScale(command.array, 7)
-            conductometerScale = labType.getConductometerScale(command.array, 7)
+            val sensorValues = labType.getSensorValues(command.array, ReadArchiveDataCommand.offset)
+            accelerometerScale = labType.getAccelerometerScale(command.array, ReadArchiveDataCommand.offset)
+            conductometerScale = labType.getConductometerScale(command.array, ReadArchiveDataCommand.offset)
             val dataItem: MutableMap<SensorType, SensorTempValue> = mutableMapOf()
 
             // Values for composite sensors

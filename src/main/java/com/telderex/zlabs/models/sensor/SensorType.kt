@@ -494,9 +494,9 @@ enum class SensorType {
     fun getValue(array: ByteArray, labType: LabType, offset: Int): Float? {
         // Types the lab does not carry return null before any size or record check.
         val range = labType.sensorTypes[this] ?: return null
-        // The first overload needs at least offset + 47 bytes in the array, whatever the sensor's
-        // own index range is. A shorter array gives null, and no bytes are read.
-        return if (array.size >= offset + 47) {
+        // The first overload needs at least offset + maxRangeValue bytes in the array, whatever
+        // the sensor's own index range is. A shorter array gives null, and no bytes are read.
+        return if (array.size >= offset + LabType.maxRangeValue) {
             getValue(array, range, offset)
         } else {
             null

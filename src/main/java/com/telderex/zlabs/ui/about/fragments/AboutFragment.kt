@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
+import com.telderex.zlabs.BuildConfig
 import com.telderex.zlabs.R
 import com.telderex.zlabs.databinding.FragmentAboutBinding
 import com.telderex.zlabs.models.commands.CommandType
@@ -64,8 +65,8 @@ class AboutFragment : SensorDataFragment(R.layout.fragment_about) {
             setValue(
                 this@AboutFragment.resources.getString(
                     R.string.about_version_value,
-                    "1.4",
-                    8
+                    BuildConfig.VERSION_NAME,
+                    BuildConfig.VERSION_CODE
                 )
             )
         }

@@ -24,9 +24,8 @@ class AboutItemView @JvmOverloads constructor(
         // inflate adds.
         inflate(context, R.layout.about_item_view, this)
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AboutItemView)
-        // Index 0: title, index 1: default value
-        binding.aboutItemViewTitleTextView.text = styledAttributes.getString(0)
-        binding.aboutItemViewValueTextView.text = styledAttributes.getString(1)
+        binding.aboutItemViewTitleTextView.text = styledAttributes.getString(R.styleable.AboutItemView_about_item_title)
+        binding.aboutItemViewValueTextView.text = styledAttributes.getString(R.styleable.AboutItemView_about_item_value)
         // The typed array is not read after this point.
         styledAttributes.recycle()
     }

@@ -31,14 +31,13 @@ class ActionButton @JvmOverloads constructor(
         cardElevation = 0f
         maxCardElevation = 0f
         val array = context.obtainStyledAttributes(attrs, R.styleable.ActionButton, defStyleAttr, defStyleRes)
-        // Index 0: background color, index 1: icon, index 2: title
-        setText(array.getString(2))
-        setIcon(if (array.hasValue(1)) array.getDrawable(1) else null)
+        setText(array.getString(R.styleable.ActionButton_action_button_title))
+        setIcon(if (array.hasValue(R.styleable.ActionButton_action_button_icon)) array.getDrawable(R.styleable.ActionButton_action_button_icon) else null)
         // Falls back to R.color.primary when no background color attribute is given.
         setCardBackgroundColor(
-            if (array.hasValue(0)) {
+            if (array.hasValue(R.styleable.ActionButton_action_button_bg_color)) {
                 array.getColor(
-                    0,
+                    R.styleable.ActionButton_action_button_bg_color,
                     ContextCompat.getColor(context, R.color.primary)
                 )
             } else {

@@ -29,16 +29,15 @@ class ActionImageButton @JvmOverloads constructor(
         inflate(context, R.layout.action_image_button, this)
         cardElevation = 0f
         maxCardElevation = 0f
-        // Reads the ActionButton styleable, so both views take the same attributes. The title at
-        // index 2 is ignored here.
+        // Reads the ActionButton styleable, so both views take the same attributes. The title is
+        // ignored here.
         val array = context.obtainStyledAttributes(attrs, R.styleable.ActionButton, defStyleAttr, defStyleRes)
-        // Index 0: background color, index 1: icon
-        setIcon(if (array.hasValue(1)) array.getDrawable(1) else null)
+        setIcon(if (array.hasValue(R.styleable.ActionButton_action_button_icon)) array.getDrawable(R.styleable.ActionButton_action_button_icon) else null)
         // Falls back to R.color.primary when no background color attribute is given.
         setCardBackgroundColor(
-            if (array.hasValue(0)) {
+            if (array.hasValue(R.styleable.ActionButton_action_button_bg_color)) {
                 array.getColor(
-                    0,
+                    R.styleable.ActionButton_action_button_bg_color,
                     ContextCompat.getColor(context, R.color.primary)
                 )
             } else {

@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.telderex.zlabs.R
 import com.telderex.zlabs.core.KeyStoreManager
 import com.telderex.zlabs.databinding.FragmentDialogSensorInfoLineBinding
+import com.telderex.zlabs.models.graph.LineThicknessConstants
 import com.telderex.zlabs.models.graph.LineType
 import com.telderex.zlabs.models.sensor.SensorType
 import com.telderex.zlabs.ui.sensors.views.SensorInfoLineView
@@ -65,7 +66,7 @@ class SensorInfoLineDialogFragment() : BottomSheetDialogFragment() {
             lineView.color = sensorType.getColor(view.context)
             lineView.bgColor = ContextCompat.getColor(view.context, R.color.extra_bg)
             lineView.lineType = lineType
-            lineView.lineThickness = 2
+            lineView.lineThickness = LineThicknessConstants.defaultValue
             lineView.strokeColor = ContextCompat.getColor(view.context, R.color.text_light)
             lineView.strokeWidth = 2
             // The tag holds the LineType so that select() can match views to a type.
@@ -92,10 +93,10 @@ class SensorInfoLineDialogFragment() : BottomSheetDialogFragment() {
 
         // The range is 1 to 5, and the default of 2 matches the thickness drawn in the line
         // previews.
-        binding.lineThicknessSlider.valueFrom = 1f
-        binding.lineThicknessSlider.valueTo = 5f
-        binding.lineThicknessSlider.value = 2f
-        binding.lineThicknessSlider.addOnChangeListener() { slider, value, fromUser ->
+        binding.lineThicknessSlider.valueFrom = LineThicknessConstants.minValue.toFloat()
+        binding.lineThicknessSlider.valueTo = LineThicknessConstants.maxValue.toFloat()
+        binding.lineThicknessSlider.value = LineThicknessConstants.defaultValue.toFloat()
+        binding.lineThicknessSlider.addOnChangeListener { slider, value, _ ->
             val result = round(value)
             slider.value = result
             lineThicknessSelected?.invoke(sensorType, result.toInt())

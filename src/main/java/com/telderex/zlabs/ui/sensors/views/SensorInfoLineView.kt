@@ -11,6 +11,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.google.android.material.card.MaterialCardView
 import com.telderex.zlabs.R
 import com.telderex.zlabs.databinding.SensorInfoLineViewBinding
+import com.telderex.zlabs.models.graph.LineThicknessConstants
 import com.telderex.zlabs.models.graph.LineType
 
 class SensorInfoLineView @JvmOverloads constructor(
@@ -26,7 +27,7 @@ class SensorInfoLineView @JvmOverloads constructor(
             invalidate()
         }
 
-    var lineThickness = 2
+    var lineThickness = LineThicknessConstants.defaultValue
         set(value) {
             field = value
             invalidate()

@@ -23,10 +23,9 @@ class SettingsInfoView @JvmOverloads constructor(
         // With null attrs the typed array holds no values, so both reads below return null.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsInfoView)
 
-        // Index 1 fills the title and index 0 the subtitle; a missing attribute leaves the text
-        // empty.
-        binding.titleTextView.text = typedArray.getString(1)
-        binding.subtitleTextView.text = typedArray.getString(0)
+        // A missing attribute leaves the text empty.
+        binding.titleTextView.text = typedArray.getString(R.styleable.SettingsInfoView_settings_title)
+        binding.subtitleTextView.text = typedArray.getString(R.styleable.SettingsInfoView_settings_subtitle)
 
         // Must follow the last read; the array is pooled and cannot be used afterwards.
         typedArray.recycle()

@@ -25,8 +25,8 @@ open class SettingsInputView @JvmOverloads constructor(
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsInputView)
 
-        binding.titleTextView.text = typedArray.getString(1)
-        binding.subtitleTextView.text = typedArray.getString(0)
+        binding.titleTextView.text = typedArray.getString(R.styleable.SettingsInputView_settings_title)
+        binding.subtitleTextView.text = typedArray.getString(R.styleable.SettingsInputView_settings_subtitle)
 
         typedArray.recycle()
     }
