@@ -1,6 +1,6 @@
 // Stand-in, not the app's code: a simulated school lab sensor box, the Bluetooth LE device the app
-// talks to, for running the app under Robolectric. It answers the protocol of PROTOCOL.md from its
-// own state through Robolectric's Bluetooth shadows.
+// talks to, for running the app under Robolectric. It answers the box's protocol from its own
+// state through Robolectric's Bluetooth shadows.
 package com.telderex.zlabs.stubs
 
 import android.bluetooth.BluetoothDevice
@@ -81,7 +81,7 @@ class SimulatedLabBox(
 
     // endregion
 
-    // region Readings (offsets from the record start, PROTOCOL.md)
+    // region Readings (offsets from the record start)
 
     /** Bit 0 humidity, bit 1 light, bit 2 temperature, bit 3 environment temperature. */
     var flags: Int

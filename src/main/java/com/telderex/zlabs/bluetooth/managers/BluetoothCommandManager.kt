@@ -310,7 +310,7 @@ class BluetoothCommandManager(
                         val commandType = CommandType.from(cpa)
 
                         if (commandType != null) {
-                            Log.d(tag, "Invalid ${commandType.name} length ${cpa.size}: ${cpa.toString()}")
+                            Log.d(tag, "Invalid ${commandType.name} length ${cpa.size}: $cpa")
                             commandInvalid?.invoke(commandType, CommandException(CommandError.INVALID_LENGTH))
                         } else {
                             commandInvalid?.invoke(null, CommandException(CommandError.INVALID_COMMAND))

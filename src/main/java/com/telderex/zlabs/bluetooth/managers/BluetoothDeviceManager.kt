@@ -97,9 +97,7 @@ object BluetoothDeviceManager {
         if (
             bluetoothGattManager?.deviceAddress != address
         ) {
-            bluetoothGattManager?.let {
-                it.unregisterListeners()
-            }
+            bluetoothGattManager?.unregisterListeners()
 
             bluetoothGattManager = BluetoothGattManager(address)
         }
@@ -110,7 +108,7 @@ object BluetoothDeviceManager {
     }
 
     fun tryToConnect(device: BluetoothDevice, activity: Context) {
-        var needTryToConnect: Boolean
+        val needTryToConnect: Boolean
 
         // A repeat request for the address already connecting does nothing. A different address
         // drops the previous device first, then connects.
@@ -159,7 +157,7 @@ object BluetoothDeviceManager {
     }
 
     fun connect(device: BluetoothDevice, context: Context) {
-        Log.d(this::class.simpleName, "Try to connect to ${device.address}")
+        Log.d(TAG, "Try to connect to ${device.address}")
         // Set before the connect call so onConnected can tell a fresh connection from a repeated
         // callback for an address already Connected.
         deviceConnectState = DeviceConnectState.IsConnecting(device.address)

@@ -198,10 +198,10 @@ class BluetoothSensorDataManager(
         data.addAll(arrayOf(0x00u, 0x00u)) // Reserved bytes
 
         val calendar = Calendar.getInstance()
-        calendar.setTime(recordStartDate)
+        calendar.time = recordStartDate
         // Setting GMT after setTime keeps the instant, so the date fields below are read in GMT,
         // not local time.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT"))
+        calendar.timeZone = TimeZone.getTimeZone("GMT")
 
         try {
             // Six bytes: year minus 2000, month made 1-based (Calendar.MONTH starts at 0), day,
@@ -209,10 +209,10 @@ class BluetoothSensorDataManager(
             val calendarData = listOf(
                 (calendar.get(Calendar.YEAR) - 2000).toUByte(),
                 (calendar.get(Calendar.MONTH) + 1).toUByte(),
-                (calendar.get(Calendar.DAY_OF_MONTH)).toUByte(),
-                (calendar.get(Calendar.HOUR_OF_DAY)).toUByte(),
-                (calendar.get(Calendar.MINUTE)).toUByte(),
-                (calendar.get(Calendar.SECOND)).toUByte()
+                calendar.get(Calendar.DAY_OF_MONTH).toUByte(),
+                calendar.get(Calendar.HOUR_OF_DAY).toUByte(),
+                calendar.get(Calendar.MINUTE).toUByte(),
+                calendar.get(Calendar.SECOND).toUByte()
             )
             data.addAll(calendarData)
         } catch (error: Throwable) {

@@ -112,8 +112,8 @@ data class ArchiveControlCommand(
             val calendar = Calendar.getInstance()
             calendar.timeZone = TimeZone.getTimeZone("GMT")
             calendar.set(
-                array.get(11) + 2000, array.get(12) - 1, array.get(13).toInt(),
-                array.get(14).toInt(), array.get(15).toInt(), array.get(16).toInt()
+                array[11] + 2000, array[12] - 1, array[13].toInt(),
+                array[14].toInt(), array[15].toInt(), array[16].toInt()
             )
             // set() leaves the milliseconds of getInstance(), the moment of parsing, in the date.
             calendar.set(Calendar.MILLISECOND, 0)

@@ -13,7 +13,6 @@ import com.telderex.zlabs.models.graph.LineType
 import com.telderex.zlabs.models.sensorInfo.ConductometerScale
 import com.telderex.zlabs.models.sensorInfo.IonomerType
 import kotlin.math.pow
-import kotlin.ranges.IntRange
 
 /**
  * Per-sensor table of naming, units, colours, calibration, formatting, ranges and byte decoding.

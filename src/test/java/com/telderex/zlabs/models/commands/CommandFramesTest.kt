@@ -5,7 +5,7 @@ import com.telderex.zlabs.helpers.CRCHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The request frames of PROTOCOL.md, their length and their CRC-16/MODBUS, low byte first. */
+/** The box's request frames, their length and their CRC-16/MODBUS, low byte first. */
 class CommandFramesTest {
 
     private fun frame(type: CommandType, vararg content: Int) =

@@ -20,13 +20,10 @@ open class CircleImageButton @JvmOverloads constructor(context: Context, attrs: 
 
     /**
      * Binding is resolved on first access, which in the init block comes after the layout is
-     * inflated; in edit mode too, as the children exist only once init has inflated them.
+     * inflated.
      */
-    private val binding: CircleImageButtonBinding by if (isInEditMode) {
+    private val binding: CircleImageButtonBinding by
         LazyViewBindingProperty<ViewGroup, CircleImageButtonBinding> { viewGroup -> CircleImageButtonBinding.bind(viewGroup) }
-    } else {
-        LazyViewBindingProperty<ViewGroup, CircleImageButtonBinding> { viewGroup -> CircleImageButtonBinding.bind(viewGroup) }
-    }
 
     init {
         // Inflation must come before any binding access, or the image view is not found.

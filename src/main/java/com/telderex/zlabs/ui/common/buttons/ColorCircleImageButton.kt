@@ -15,7 +15,7 @@ class ColorCircleImageButton(context: Context, attrs: AttributeSet? = null): Cir
      */
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
-        circleColor?.let { canvas?.drawColor(it) }
+        circleColor?.let { canvas.drawColor(it) }
     }
 
     fun setCircleColor(@ColorInt color: Int) {

@@ -12,7 +12,6 @@ import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.github.mikephil.charting.data.Entry
-import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.telderex.zlabs.R
@@ -58,7 +57,7 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
         }
         binding.settingsButton.setOnClickListener {
             // Settings open only once at least one sensor is known.
-            val sensorsState = settingsViewModel.sensorsState.value!!
+            val sensorsState = settingsViewModel.sensorsState.value
             if (sensorsState.sensors.isNotEmpty()) {
                 val action = GraphFragmentDirections.graphToSettings()
                 findNavController().navigate(action)
@@ -198,7 +197,7 @@ class GraphFragment : SensorDataFragment(R.layout.fragment_graph), OnChartValueS
             // the new points before the redraw.
             binding.chartView.data = it
             binding.chartView.notifyDataSetChanged()
-            (binding.chartView.data as LineData).notifyDataChanged()
+            binding.chartView.data.notifyDataChanged()
             binding.chartView.notifyDataSetChanged()
             binding.chartView.invalidate()
         }

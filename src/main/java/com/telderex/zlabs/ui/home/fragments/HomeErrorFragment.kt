@@ -32,7 +32,7 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
      * Launchers are registered during construction because the Activity Result API needs
      * registration before the fragment is started.
      */
-    private var requestBluetooth: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+    private val requestBluetooth: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
         when (activityResult.resultCode) {
             Activity.RESULT_OK -> {
                 navigate(HomeErrorFragmentDirections.homeErrorToHome())
@@ -66,8 +66,7 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
      */
     private fun getErrorType(): HomeErrorType? {
         arguments?.let {
-            val v = it[errorTypeKey] as? HomeErrorType
-            return v
+            return it[errorTypeKey] as? HomeErrorType
         }
         return null
     }
@@ -95,8 +94,7 @@ class HomeErrorFragment: Fragment(R.layout.fragment_home_error) {
                 }
             }
         }
-        val context = view.context
-        updateUI(context)
+        updateUI(view.context)
     }
 
     /**

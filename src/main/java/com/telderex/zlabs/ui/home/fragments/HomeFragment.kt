@@ -127,7 +127,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     }
 
     //region bluetooth perms
-    private var requestBluetooth =
+    private val requestBluetooth =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // Bluetooth is on, so location must be enabled and granted before scanning.

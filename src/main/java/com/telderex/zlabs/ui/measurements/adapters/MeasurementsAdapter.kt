@@ -75,8 +75,7 @@ class MeasurementsAdapter(
 
         val sensorData = currentList[position]
 
-        // Tonometer cells fill a whole row. With spanCount 3, other cells take a third of a row
-        // each.
+        // Tonometer cells fill a whole row; other cells take one span each.
         return if (sensorData.sensorType == SensorType.TONOMETER) {
             spanCount
         } else {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import by.kirich1409.viewbindingdelegate.LazyViewBindingProperty
-import by.kirich1409.viewbindingdelegate.ViewBindingProperty
 import com.telderex.zlabs.R
 import com.telderex.zlabs.databinding.MenuItemBinding
 
@@ -16,11 +15,8 @@ class MenuItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val bindingDelegate: ViewBindingProperty<MenuItemView, MenuItemBinding> =
-        // Lazy in edit mode too: the children exist only once init has inflated them.
-        if (isInEditMode) LazyViewBindingProperty(MenuItemBinding::bind)
-        else LazyViewBindingProperty(MenuItemBinding::bind)
-    private val binding: MenuItemBinding by bindingDelegate
+    // Lazy: the children exist only once init has inflated them.
+    private val binding: MenuItemBinding by LazyViewBindingProperty(MenuItemBinding::bind)
 
     init {
         // Children must be inflated before the lazy binding is first read below, since it looks

@@ -80,7 +80,7 @@ class SensorInfoFragment : SensorDataFragment(R.layout.fragment_sensor_info) {
 		binding.conductometerScaleInputView.isVisible = sensorType == SensorType.CONDUCTOMETER
 
 		// Conductometer coefficient
-		binding.conductometerCoefInputView.editText.setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL)
+		binding.conductometerCoefInputView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 		binding.conductometerCoefInputView.setOnClickListener { requestFocusForEditText(binding.conductometerCoefInputView.editText) }
 		binding.conductometerCoefInputView.editText.addTextChangedListener(object : TextWatcher {
 			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

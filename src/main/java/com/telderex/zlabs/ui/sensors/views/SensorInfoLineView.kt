@@ -69,7 +69,7 @@ class SensorInfoLineView @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         val scaledDensity = context.resources.displayMetrics.scaledDensity
-        canvas?.apply {
+        canvas.apply {
             val paint = Paint().apply {
                 color = this@SensorInfoLineView.color
                 style = Paint.Style.STROKE

@@ -48,8 +48,8 @@ class SensorSettingsViewModel : ViewModel() {
 
     private fun storeSensorsState(sensorsMap: Map<SensorType, Boolean>) {
         // Nothing is persisted until initialize has set a lab type.
-        labType ?: return
-        KeyStoreManager.setSensorStates(labType!!, sensorsMap)
+        val labType = labType ?: return
+        KeyStoreManager.setSensorStates(labType, sensorsMap)
     }
 
     private fun addSensorTypesIfNeeded(sensorsMap: Map<SensorType, Boolean>) {
